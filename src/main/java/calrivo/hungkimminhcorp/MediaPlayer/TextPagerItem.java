@@ -1,0 +1,48 @@
+/*
+ * Full-screen activity that shows HTML passed under STRING_HTML in a WebView, wrapped in body
+ * tags, with JavaScript and zoom enabled.
+ */
+package calrivo.hungkimminhcorp.MediaPlayer;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import calrivo.hungkimminhcorp.R;
+
+public class TextPagerItem extends AppCompatActivity {
+    public static String STRING_HTML = "STRING_HTML";
+    String htmlHeader = "<html><body>";
+    String htmlFooter = "</body></html>";
+    /**
+     * Starts as the header, and onCreate appends the content and the footer once; for example,
+     * "<p>Hi</p>" becomes "<html><body><p>Hi</p></body></html>". A missing extra is concatenated
+     * as the text "null".
+     */
+    String htmlConTent = "" + htmlHeader;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_text_page_item);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        String html = getIntent().getStringExtra(STRING_HTML);
+        htmlConTent = htmlConTent + html + htmlFooter;
+        WebView displayVideo = (WebView)findViewById(R.id.wvTextPage);
+        // Returning false keeps link navigation inside this WebView.
+        displayVideo.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+        WebSettings webSettings = displayVideo.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setSupportZoom (true);
+        // The charset is also given in the MIME type so the UTF-8 content is decoded as UTF-8.
+        displayVideo.loadData(htmlConTent, "text/html; charset=utf-8", "UTF-8");
+    }
+}
