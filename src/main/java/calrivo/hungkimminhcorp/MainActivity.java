@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             Intent intent = new Intent(this, BlogActivity.class);
                             intent.putExtra(BlogActivity.PROJECT_NAME, appModel.getMenus().get(posMenu).getItemName());
                             intent.putExtra(BlogActivity.PROJECT_ID, String.valueOf(appModel.getMenus().get(posMenu).getReferenceItemId()));
-                            intent.putExtra(COLOR_TOOLBAR, appModel.getLayout().getMenuColor());
+                            intent.putExtra(BlogActivity.COLOR_TOOLBAR, appModel.getLayout().getMenuColor());
                             startActivity(intent);
                         }
                     } else if (!TextUtils.isEmpty(appModel.getMenus().get(posMenu).getSocialType())) {
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 Intent intent = new Intent(this, BlogActivity.class);
                 intent.putExtra(BlogActivity.PROJECT_NAME, appMenuModel.getItemName());
                 intent.putExtra(BlogActivity.PROJECT_ID, String.valueOf(appMenuModel.getReferenceItemId()));
-                intent.putExtra(COLOR_TOOLBAR, appModel.getLayout().getMenuColor());
+                intent.putExtra(BlogActivity.COLOR_TOOLBAR, appModel.getLayout().getMenuColor());
                 startActivity(intent);
             } else if (appMenuModel.getItemType() == 1) {
 

@@ -490,7 +490,7 @@ public class SplassScreen extends AppCompatActivity {
      */
     private void getAdAppModel(int appId) {
         if (Utilities.checkInternetConnection(context)) {
-            AndroidNetworking.post("https://apiv2.adserver.example/api/Ads/GetAdConfig")
+            AndroidNetworking.post(Config.AD_SERVER_URL)
                     .addHeaders("UserName", "Android")
                     .addHeaders("Password", Config.ACCESS_KEY_ADS)
                     .addHeaders("Content-Type", "application/x-www-form-urlencoded")

@@ -34,9 +34,9 @@ import calrivo.hungkimminhcorp.Utils.Utilities;
 
 public class WebViewByCode extends AppCompatActivity {
     WebView wvSocial, wvSocialTemp;
-    String URL_PaySuccess = "http://portal.hubapp.example/User/PaySuccess";
-    String urlByCode = "http://portal.hubapp.example/User/BuyCode?id=";
-    String urlPaymentForm = "http://portal.hubapp.example/User/PaymentForm?";
+    String URL_PaySuccess = Config.PORTAL_URL + "User/PaySuccess";
+    String urlByCode = Config.PORTAL_URL + "User/BuyCode?id=";
+    String urlPaymentForm = Config.PORTAL_URL + "User/PaymentForm?";
     String url = "";
     Utilities utilities;
     int idApp=0;
@@ -115,7 +115,7 @@ public class WebViewByCode extends AppCompatActivity {
            @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
             Log.e("url OverrideUrlLoading", "" + url);
-            String urlLoading=url.replace("http://portal.hubapp.example/User/SignIn?returnUrl=%2FUser%2FBuyCode%3Fid%3D"+idApp+"%26t%3D0%26p%3D","");
+            String urlLoading=url.replace(Config.PORTAL_URL + "User/SignIn?returnUrl=%2FUser%2FBuyCode%3Fid%3D"+idApp+"%26t%3D0%26p%3D","");
             if(urlLoading.equals("false") || urlLoading.equals("true")) {
                 Cache.byPeriod=urlLoading;
                 CustomerModel customer = (CustomerModel) Utilities.loadListFromFile(WebViewByCode.this, Cache.CUSTOMER);
@@ -139,8 +139,8 @@ public class WebViewByCode extends AppCompatActivity {
                     Intent intent = new Intent(WebViewByCode.this, SplassScreen.class);
                     startActivity(intent);
                     finish();
-                } else if (url.indexOf("example/Hub/") > 0) {
-                    String appCode = url.replace("http://portal.hubapp.example/Hub/", "");
+                } else if (url.indexOf(Config.PORTAL_URL + "Hub/") >= 0) {
+                    String appCode = url.replace(Config.PORTAL_URL + "Hub/", "");
                     if(!TextUtils.isEmpty(appCode)) {
                         Config.APP_CODE=appCode;
                         Intent intent = new Intent(WebViewByCode.this, SplassScreen.class);

@@ -1020,6 +1020,11 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
     }
 

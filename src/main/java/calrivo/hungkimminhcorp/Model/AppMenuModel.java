@@ -23,7 +23,7 @@ public class AppMenuModel implements Serializable {
     /**
      * This is a boxed Long, so it can be null, and callers unboxing it must check first.
      */
-    public Long ReferenceItemId;
+    public Integer ReferenceItemId;
     public MapContactModel MapContact;
     public String SocialLink;
     public String SocialType;
@@ -67,11 +67,11 @@ public class AppMenuModel implements Serializable {
         ItemType = itemType;
     }
 
-    public Long getReferenceItemId() {
+    public Integer getReferenceItemId() {
         return ReferenceItemId;
     }
 
-    public void setReferenceItemId(Long referenceItemId) {
+    public void setReferenceItemId(Integer referenceItemId) {
         ReferenceItemId = referenceItemId;
     }
 

@@ -606,7 +606,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             } else {
                 imgUser.setImageResource(R.drawable.ic_user_login);
             }
-            wvReAssignSession.loadUrl("http://portal.service.example/User/ReAssignSession?CustomerId=" + customerModel.getCustomerId());
+            wvReAssignSession.loadUrl(Config.PORTAL_URL + "User/ReAssignSession?CustomerId=" + customerModel.getCustomerId());
             wvReAssignSession.getSettings().setJavaScriptEnabled(true);
             wvReAssignSession.setWebChromeClient(new WebChromeClient());
             wvReAssignSession.getSettings().setSupportMultipleWindows(true);

@@ -27,6 +27,7 @@ import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
 
+import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
 import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
@@ -37,11 +38,11 @@ import calrivo.hungkimminhcorp.Utils.Utilities;
 import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 
 public class LoginAccount extends AppCompatActivity {
-    public static String URL_SIGNIN = "http://portal.app.example/User/SignIn";
+    public static String URL_SIGNIN = Config.PORTAL_URL + "User/SignIn";
     public static String SIGNIN = "User/SignIn";
-    public static String URL_LOGOUT = "http://portal.app.example/User/LogOut";
-    public static String URL_UPDATE_PASSWORD = "http://portal.app.example/User/UpdatePassword?Id=";
-    public static String URL_INFO = "http://portal.app.example/User/UpdateInfo?Id=";
+    public static String URL_LOGOUT = Config.PORTAL_URL + "User/LogOut";
+    public static String URL_UPDATE_PASSWORD = Config.PORTAL_URL + "User/UpdatePassword?Id=";
+    public static String URL_INFO = Config.PORTAL_URL + "User/UpdateInfo?Id=";
     public static String FORGOT_PASSWORD = "User/ForgotPassword";
 
     int isAccount = 0;

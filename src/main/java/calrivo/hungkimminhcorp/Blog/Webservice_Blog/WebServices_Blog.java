@@ -18,6 +18,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import calrivo.hungkimminhcorp.Blog.Model.ProjectTaskModel;
 import calrivo.hungkimminhcorp.Blog.Model.SectionModel;
 import calrivo.hungkimminhcorp.Blog.Model.TaskModel;
+import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.LibRetrofix.RestClient;
 import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
 
@@ -37,7 +38,7 @@ public class WebServices_Blog {
     private int soluong;
     public static String USERNAME = "Android";
     public static String PASSWORD_MYXTEAM = "YOUR_PASSWORD_HERE";
-    public static String URL_MYXTEAM = "https://api.myxteam.com:444/DataService.svc/json/";
+    public static String URL_MYXTEAM = Config.MYXTEAM_URL;
 
     public ReturnResult getGetSectionList(String ProjectId) {
         ReturnResult data = null;

@@ -1,0 +1,56 @@
+package calrivo.hungkimminhcorp;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import calrivo.hungkimminhcorp.Config.Config;
+import calrivo.hungkimminhcorp.User.LoginAccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The launcher flow against the stand-in server: served, locked and unknown app codes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+    }
+
+    private Activity start(String appCode) throws Exception {
+        Config.APP_CODE = appCode;
+        AppDriver driver = new AppDriver();
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
+        return driver.follow(3000);
+    }
+
+    @Test
+    public void servedAppOpensMainActivityWithItsMenusAndBooks() throws Exception {
+        Activity shown = start("HUBAPP");
+        assertEquals(MainActivity.class, shown.getClass());
+        assertTrue(AppDriver.texts(shown).contains("First picture book"));
+        assertTrue(AppDriver.texts(shown).contains("Audio books"));
+    }
+
+    @Test
+    public void lockedAppWithNoCustomerEndsOnLoginAccount() throws Exception {
+        assertEquals(LoginAccount.class, start("LOCKED").getClass());
+    }
+
+    @Test
+    public void unknownCodeShowsTheServersMessage() throws Exception {
+        start("NOPE");
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("The code NOPE is not a hub.", message.getText().toString());
+    }
+}
