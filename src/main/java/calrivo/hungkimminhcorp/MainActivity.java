@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 if (Utilities.checkInternetConnection(MainActivity.this)) {
 
                                     Intent intentService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                    intentService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                    intentService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                     startService(intentService);
                                     editor = sp.edit();
                                     editor.putString(Cache.APP_DESTROY, "");
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             if (Utilities.checkInternetConnection(MainActivity.this)) {
                                 Intent intentService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
 
-                                intentService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                intentService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                 startService(intentService);
                                 editor = sp.edit();
                                 editor.putString(Cache.APP_DESTROY, "");
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 } else {
 
                                     Intent intentService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                    intentService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                    intentService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                     startService(intentService);
                                     editor = sp.edit();
                                     editor.putString(Cache.APP_DESTROY, "");
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 sendBroadcast(intent2);
                             } else {
                                 Intent intentService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
-                                intentService.putExtra("MediaUrl", sp.getString(Cache.MEDIA_URL, ""));
+                                intentService.putExtra("MEDIA_URL", sp.getString(Cache.MEDIA_URL, ""));
                                 startService(intentService);
                                 editor = sp.edit();
                                 editor.putString(Cache.APP_DESTROY, "");
@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     } else {
                         btnPlay.setImageResource(R.drawable.btn_pause);
                     }
-                    titlePhat = Cache.titlePageAudioBook;
+                    titlePhat = Cache.titleBookAudioBook;
                     txtTitlePhatMP3.setText(titlePhat);
                     String fileHinh = Cache.imageCoverAudioBook;
 
@@ -1812,7 +1812,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                             mAdapter.setDisLoaded();
                                     } else {
                                         if (mAdapter != null)
-                                            mAdapter.setDisLoaded();
+                                            mAdapter.setLoaded();
                                     }
                                     if (arrBook != null && arrBook.size() > 0) {
                                         mRecyclerViewGridView.setVisibility(View.VISIBLE);

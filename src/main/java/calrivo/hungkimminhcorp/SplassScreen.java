@@ -377,7 +377,7 @@ public class SplassScreen extends AppCompatActivity {
         ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = manager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo service : serviceList) {
-            if ("calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service".equals(service.service.getClassName())) {
+            if ("calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp".equals(service.service.getClassName())) {
                 serviceRunning = true;
                 break;
             }

@@ -39,7 +39,7 @@ public class StartPathTest {
         Activity shown = start("HUBAPP");
         assertEquals(MainActivity.class, shown.getClass());
         assertTrue(AppDriver.texts(shown).contains("First picture book"));
-        assertTrue(AppDriver.texts(shown).contains("Audio books"));
+        assertTrue(AppDriver.texts(shown).contains("Fairy tales read aloud"));
     }
 
     @Test

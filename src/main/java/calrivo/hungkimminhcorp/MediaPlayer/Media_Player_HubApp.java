@@ -259,6 +259,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         songProgressBar.setOnSeekBarChangeListener(this);
 
         bookModel = (BookModel) getIntent().getSerializableExtra("bookModel");
+        if (bookModel == null && getIntent().hasExtra("arrBook")) {
+            bookModel = ((ArrayList<BookModel>) getIntent().getSerializableExtra("arrBook")).get(getIntent().getIntExtra("position", 0));
+        }
         if (!TextUtils.isEmpty(bookModel.getCoverSmall())) {
             editor = sp.edit();
             editor.putString(Cache.HINH_PLAYING_BOTTOM_BAR, bookModel.getCoverSmall());

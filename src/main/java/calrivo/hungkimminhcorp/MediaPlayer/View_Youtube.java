@@ -35,7 +35,7 @@ import calrivo.hungkimminhcorp.youtube.YtFile;
 /**
  * Activity that plays the PageModel's video in a YouTubePlayerView. It also looks up a 3gp stream
  * URL for the same video. Leaving through the back image or the back key stops
- * Media_Player_Service_HubApp and clears the saved YouTube media URL.
+ * Media_Player_Service_HubApp and clears the saved media URL.
  */
 public class View_Youtube extends YouTubeBaseActivity  {
     YouTubePlayerView youTubePlayerView;
@@ -73,7 +73,7 @@ public class View_Youtube extends YouTubeBaseActivity  {
                 Intent intentServiceStop = new Intent(View_Youtube.this, Media_Player_Service_HubApp.class);
                 stopService(intentServiceStop);
                 editor = sp.edit();
-                editor.putString(Cache.MEDIA_URL_YOUTUBE, "");
+                editor.putString(Cache.MEDIA_URL, "");
                 editor.commit();
 
                 finish();
@@ -185,7 +185,7 @@ public class View_Youtube extends YouTubeBaseActivity  {
                     Media_Player_Service_HubApp.class);
             stopService(intentServiceStop);
             editor = sp.edit();
-            editor.putString(Cache.MEDIA_URL_YOUTUBE, "");
+            editor.putString(Cache.MEDIA_URL, "");
             editor.commit();
             finish();
 

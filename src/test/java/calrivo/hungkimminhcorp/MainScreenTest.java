@@ -1,0 +1,76 @@
+package calrivo.hungkimminhcorp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import calrivo.hungkimminhcorp.Config.Config;
+import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
+import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
+import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
+import calrivo.hungkimminhcorp.Model.BookModel;
+import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** MainActivity with the served app: each book type opens its screen with the extras it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        Config.APP_CODE = "HUBAPP";
+        AppDriver driver = new AppDriver();
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
+        main = driver.follow(3000);
+    }
+
+    /** Clicks the grid's book with this title and returns the intent that it starts. */
+    private Intent clickBook(String title) {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.mRecyclerviewGridView);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+            grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                continue;
+            }
+            View item = holder.itemView;
+            View titleView = item.findViewById(R.id.txtTileBook);
+            if (titleView != null && title.equals(((android.widget.TextView) titleView).getText().toString())) {
+                item.findViewById(R.id.imageItem).performClick();
+                return Shadows.shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no book " + title);
+    }
+
+    @Test
+    public void eachBookTypeOpensItsScreen() {
+        Intent picture = clickBook("First picture book");
+        assertEquals(Media_Player_HubApp.class.getName(), picture.getComponent().getClassName());
+        assertEquals(100, ((BookModel) picture.getSerializableExtra("bookModel")).getBookId());
+        Intent video = clickBook("Video lessons");
+        assertEquals(List_Youtube.class.getName(), video.getComponent().getClassName());
+        assertNotNull(video.getSerializableExtra("bookModel"));
+        Intent audio = clickBook("Fairy tales read aloud");
+        assertEquals(Audio_Book.class.getName(), audio.getComponent().getClassName());
+        assertNotNull(audio.getSerializableExtra("bookModel"));
+        Intent ebook = clickBook("An e-book");
+        assertEquals(EpubViewerActivity.class.getName(), ebook.getComponent().getClassName());
+        assertNotNull(ebook.getSerializableExtra("BOOK_MODEL"));
+    }
+}
