@@ -53,8 +53,13 @@ public class AppDriver {
 
     /** Runs the main looper for the given time, following started activities; returns the last one. */
     public Activity follow(long millis) throws Exception {
+        return follow(millis, activity -> false);
+    }
+
+    /** Like {@link #follow(long)}, but stops as soon as the shown activity meets the condition. */
+    public Activity follow(long millis, java.util.function.Predicate<Activity> done) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !done.test(current())) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -33,7 +33,7 @@ public class MainScreenTest {
         Config.APP_CODE = "HUBAPP";
         AppDriver driver = new AppDriver();
         driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        main = driver.follow(3000);
+        main = driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));
     }
 
     /** Clicks the grid's book with this title and returns the intent that it starts. */

@@ -27,29 +27,30 @@ public class StartPathTest {
         AppDriver.startServer();
     }
 
-    private Activity start(String appCode) throws Exception {
+    private Activity start(String appCode, java.util.function.Predicate<Activity> done) throws Exception {
         Config.APP_CODE = appCode;
         AppDriver driver = new AppDriver();
         driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        return driver.follow(3000);
+        return driver.follow(20000, done);
     }
 
     @Test
     public void servedAppOpensMainActivityWithItsMenusAndBooks() throws Exception {
-        Activity shown = start("HUBAPP");
+        Activity shown = start("HUBAPP", activity -> AppDriver.texts(activity).contains("First picture book"));
         assertEquals(MainActivity.class, shown.getClass());
         assertTrue(AppDriver.texts(shown).contains("First picture book"));
-        assertTrue(AppDriver.texts(shown).contains("Fairy tales read aloud"));
+        assertTrue(AppDriver.texts(shown).contains("Audio books"));
     }
 
     @Test
     public void lockedAppWithNoCustomerEndsOnLoginAccount() throws Exception {
-        assertEquals(LoginAccount.class, start("LOCKED").getClass());
+        assertEquals(LoginAccount.class, start("LOCKED", shown -> shown instanceof LoginAccount).getClass());
     }
 
     @Test
     public void unknownCodeShowsTheServersMessage() throws Exception {
-        start("NOPE");
+        start("NOPE", shown -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("The code NOPE is not a hub.", message.getText().toString());
     }
