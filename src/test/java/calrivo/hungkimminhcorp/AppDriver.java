@@ -1,6 +1,7 @@
 package calrivo.hungkimminhcorp;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,9 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
@@ -31,6 +37,8 @@ import standin.StandInServer;
 public class AppDriver {
     private static StandInServer server;
     public final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** The running services by class name, created and started as the app asks. */
+    public final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
     /** Starts the stand-in server once and points the app's settings at it. */
     public static synchronized void startServer() throws IOException {
@@ -38,6 +46,8 @@ public class AppDriver {
             server = new StandInServer("stubs/standin/data.json", 0).start();
         }
         Config.setServerUrl(server.url());
+        // The device's media player: every source prepares at once and plays for three seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     public Activity current() {
@@ -51,6 +61,40 @@ public class AppDriver {
         return current();
     }
 
+    /**
+     * Runs the main looper for 200 ms of the app's time, then stops, starts and opens the services
+     * and activities that the app asked for.
+     */
+    public void step() throws ClassNotFoundException {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                open(intent);
+            }
+        }
+    }
+
+    /** Creates the intent's service if it isn't running, and hands it the intent. */
+    public Service startService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            services.put(name, Robolectric.buildService(type, intent).create());
+        }
+        return services.get(name).withIntent(intent).startCommand(0, 1).get();
+    }
+
     /** Runs the main looper for the given time, following started activities; returns the last one. */
     public Activity follow(long millis) throws Exception {
         return follow(millis, activity -> false);
@@ -60,15 +104,34 @@ public class AppDriver {
     public Activity follow(long millis, java.util.function.Predicate<Activity> done) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && !done.test(current())) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                continue;
-            }
+            step();
             Thread.sleep(20);
         }
         return current();
+    }
+
+    /**
+     * Scrolls the list to the item whose view textId shows the text and clicks its view clickId
+     * (the item itself when it is 0).
+     */
+    public static void clickItem(RecyclerView list, int textId, String text, int clickId) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                continue;
+            }
+            View item = holder.itemView;
+            View textView = textId == 0 ? item : item.findViewById(textId);
+            if (textView instanceof TextView && text.equals(((TextView) textView).getText().toString())) {
+                (clickId == 0 ? item : item.findViewById(clickId)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     /** The texts of the shown, visible text views. */

@@ -36,26 +36,9 @@ public class MainScreenTest {
         main = driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));
     }
 
-    /** Clicks the grid's book with this title and returns the intent that it starts. */
     private Intent clickBook(String title) {
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.mRecyclerviewGridView);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
-            grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder == null) {
-                continue;
-            }
-            View item = holder.itemView;
-            View titleView = item.findViewById(R.id.txtTileBook);
-            if (titleView != null && title.equals(((android.widget.TextView) titleView).getText().toString())) {
-                item.findViewById(R.id.imageItem).performClick();
-                return Shadows.shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no book " + title);
+        AppDriver.clickItem((RecyclerView) main.findViewById(R.id.mRecyclerviewGridView), R.id.txtTileBook, title, R.id.imageItem);
+        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     @Test

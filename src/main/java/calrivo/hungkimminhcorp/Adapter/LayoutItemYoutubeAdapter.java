@@ -11,13 +11,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import calrivo.hungkimminhcorp.MediaPlayer.FormatsViewPage;
+import calrivo.hungkimminhcorp.MediaPlayer.MediaPlayer_MP4;
 import calrivo.hungkimminhcorp.MediaPlayer.View_Youtube;
 import calrivo.hungkimminhcorp.Model.PageModel;
 import calrivo.hungkimminhcorp.Utils.Utilities;
 
 /**
- * The pages of a video book, one row a page. A row opens its video in View_Youtube, or the page in
- * FormatsViewPage when it has no YouTube link, and is kept as the page last clicked.
+ * The pages of a video book, one row a page. A row opens an MP4 page in MediaPlayer_MP4, a YouTube
+ * video in View_Youtube, or else the page in FormatsViewPage, and is kept as the page last clicked.
  */
 public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYoutubeAdapter.PageHolder> {
     private final Context context;
@@ -63,7 +64,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             public void onClick(View v) {
                 pageModelClick = page;
                 boolean youtube = !TextUtils.isEmpty(Utilities.getVideoId(page.getVideoUrl()));
-                Intent intent = new Intent(context, youtube ? View_Youtube.class : FormatsViewPage.class);
+                Intent intent = new Intent(context, PageModel.MEDIA_TYPE_MP4.equals(page.getMediaType()) ? MediaPlayer_MP4.class
+                        : youtube ? View_Youtube.class : FormatsViewPage.class);
                 intent.putExtra(FormatsViewPage.PAGER_MODEL, page);
                 context.startActivity(intent);
             }

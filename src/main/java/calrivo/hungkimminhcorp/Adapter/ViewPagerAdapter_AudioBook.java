@@ -1,7 +1,10 @@
 package calrivo.hungkimminhcorp.Adapter;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,11 +16,16 @@ import com.google.android.youtube.player.YouTubePlayer;
 
 import java.util.ArrayList;
 
+import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp;
+import calrivo.hungkimminhcorp.Model.ObjectPosition;
 import calrivo.hungkimminhcorp.Model.PageModel;
 import calrivo.hungkimminhcorp.R;
+import calrivo.hungkimminhcorp.Utils.Cache;
+import calrivo.hungkimminhcorp.database.Database;
 
 /**
- * The pages of an audio book: each page's picture and name above the book's description. The
+ * The pages of an audio book: each page's picture and name above the book's description. It plays
+ * the current page in Media_Player_Service_HubApp and keeps the book's place in Database. The
  * pages hold no embedded YouTube player.
  */
 public class ViewPagerAdapter_AudioBook extends PagerAdapter {
@@ -29,6 +37,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter {
         this.context = context;
         this.pages = pages;
         this.description = description;
+        getOnResumes(context);
     }
 
     /** The page's YouTube player; the pages embed none. */
@@ -36,10 +45,48 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter {
         return null;
     }
 
+    /** Saves how far the current page has played, so that the book resumes there. */
     public void getOnPause(Context context, boolean isFinish) {
+        if (!pages.isEmpty() && Media_Player_Service_HubApp.isMediaPlayerCreate()) {
+            savePosition(context, pages.get(current()).getBooId(), Media_Player_Service_HubApp.getMp().getCurrentPosition());
+        }
     }
 
+    /**
+     * Plays the current page (Cache.PosClickListPageAudioBook) in the playback service, from its
+     * saved time, unless the service already plays it.
+     */
     public void getOnResumes(Context context) {
+        if (pages.isEmpty()) {
+            return;
+        }
+        PageModel page = pages.get(current());
+        String url = TextUtils.isEmpty(page.getAudioUrl()) ? page.getVideoUrl() : page.getAudioUrl();
+        SharedPreferences sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
+        if (Media_Player_Service_HubApp.isMediaPlayerCreate() && url.equals(sp.getString(Cache.MEDIA_URL, ""))) {
+            return;
+        }
+        ObjectPosition saved = Database.getInstance(context).getObjectPosition(String.valueOf(page.getBooId()));
+        int time = saved != null && saved.getPosPage() == current() ? saved.getTimePlay() : 0;
+        savePosition(context, page.getBooId(), time);
+        Intent intent = new Intent(context, Media_Player_Service_HubApp.class);
+        intent.putExtra("MEDIA_URL", url);
+        intent.putExtra("bookId", page.getBooId());
+        intent.putExtra("positionPlay", time);
+        intent.putExtra("IS_YOUTUBE_LINK", PageModel.MEDIA_TYPE_YOUTUBE.equals(page.getMediaType()));
+        context.startService(intent);
+    }
+
+    private int current() {
+        return Math.min(Cache.PosClickListPageAudioBook, pages.size() - 1);
+    }
+
+    private void savePosition(Context context, int bookId, int time) {
+        ObjectPosition position = new ObjectPosition();
+        position.setIdBook(bookId);
+        position.setPosPage(current());
+        position.setTimePlay(time);
+        Database.getInstance(context).insertPositionPage(position);
     }
 
     @Override

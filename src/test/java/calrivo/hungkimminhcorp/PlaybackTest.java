@@ -1,0 +1,127 @@
+package calrivo.hungkimminhcorp;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.function.Predicate;
+
+import calrivo.hungkimminhcorp.Config.Config;
+import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
+import calrivo.hungkimminhcorp.MediaPlayer.FormatsViewPage;
+import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
+import calrivo.hungkimminhcorp.MediaPlayer.MediaPlayer_MP4;
+import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp;
+import calrivo.hungkimminhcorp.Model.PageModel;
+import calrivo.hungkimminhcorp.Utils.Cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The player screens and the playback service, opened from MainActivity's grid. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private AppDriver driver;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        Config.APP_CODE = "HUBAPP";
+        driver = new AppDriver();
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
+        main = driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));
+    }
+
+    @After
+    public void stopServices() {
+        driver.services.values().forEach(service -> service.destroy());
+    }
+
+    private Activity openBook(String title, Predicate<Activity> done) throws Exception {
+        AppDriver.clickItem((RecyclerView) main.findViewById(R.id.mRecyclerviewGridView), R.id.txtTileBook, title, R.id.imageItem);
+        return driver.follow(20000, done);
+    }
+
+    private static String playing() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE)
+                .getString(Cache.MEDIA_URL, "");
+    }
+
+    @Test
+    public void audioBookPlaysPausesSeeksAndGoesOnToTheNextPage() throws Exception {
+        Activity book = openBook("Fairy tales read aloud",
+                shown -> shown instanceof Audio_Book && Media_Player_Service_HubApp.isCheckMediaPlay());
+        MediaPlayer player = Media_Player_Service_HubApp.getMp();
+        assertTrue(player.isPlaying());
+        assertTrue(playing().endsWith("tale1.wav"));
+
+        book.findViewById(R.id.btnPlay).performClick();
+        driver.step();
+        assertFalse(player.isPlaying());
+        book.findViewById(R.id.btnPlay).performClick();
+        driver.step();
+        assertTrue(player.isPlaying());
+
+        SeekBar bar = (SeekBar) book.findViewById(R.id.songProgressBar);
+        bar.setProgress(50);
+        ((Audio_Book) book).onStopTrackingTouch(bar);
+        driver.step();
+        assertTrue(player.getCurrentPosition() >= 1500);
+
+        driver.follow(20000, shown -> playing().endsWith("tale2.wav"));
+        assertTrue(Media_Player_Service_HubApp.isCheckMediaPlay());
+        assertEquals(book, driver.current());
+    }
+
+    @Test
+    public void notificationButtonsReachThePlayer() throws Exception {
+        openBook("Fairy tales read aloud", shown -> Media_Player_Service_HubApp.isCheckMediaPlay());
+        Media_Player_Service_HubApp service = (Media_Player_Service_HubApp)
+                driver.services.get(Media_Player_Service_HubApp.class.getName()).get();
+        Notification notification = Shadows.shadowOf(service).getLastForegroundNotification();
+        FrameLayout shown = new FrameLayout(RuntimeEnvironment.getApplication());
+        shown.addView(notification.contentView.apply(RuntimeEnvironment.getApplication(), shown));
+
+        shown.findViewById(R.id.imgPlayNoti).performClick();
+        driver.step();
+        assertFalse(Media_Player_Service_HubApp.getMp().isPlaying());
+        shown.findViewById(R.id.imgDeleteNotify).performClick();
+        driver.step();
+        assertFalse(driver.services.containsKey(Media_Player_Service_HubApp.class.getName()));
+    }
+
+    @Test
+    public void videoBookListsItsPagesAndOpensEachKind() throws Exception {
+        Activity list = openBook("Video lessons", shown -> shown instanceof List_Youtube
+                && ((RecyclerView) shown.findViewById(R.id.mRecyclerviewYoutube)).getAdapter() != null
+                && ((RecyclerView) shown.findViewById(R.id.mRecyclerviewYoutube)).getAdapter().getItemCount() == 3);
+        RecyclerView pages = (RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube);
+
+        AppDriver.clickItem(pages, 0, "Lesson 2", 0);
+        Intent mp4 = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(MediaPlayer_MP4.class.getName(), mp4.getComponent().getClassName());
+        assertEquals("Lesson 2", ((PageModel) mp4.getSerializableExtra(FormatsViewPage.PAGER_MODEL)).getPageName());
+
+        AppDriver.clickItem(pages, 0, "Lesson notes", 0);
+        Activity notes = driver.follow(20000, shown -> shown instanceof FormatsViewPage
+                && ((SubsamplingScaleImageView) shown.findViewById(R.id.imageMediaItem)).hasImage());
+        assertTrue(((SubsamplingScaleImageView) notes.findViewById(R.id.imageMediaItem)).hasImage());
+    }
+}
