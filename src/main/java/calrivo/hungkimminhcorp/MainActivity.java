@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     sendBroadcast(intentR);
                     break;
                 case R.id.relaItemShortcut:
-                    finish();
+                    createShortcut();
                     drawerLayout.closeDrawers();
                     break;
                 case R.id.relaItemCaiDat:
