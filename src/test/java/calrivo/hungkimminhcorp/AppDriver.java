@@ -77,6 +77,11 @@ public class AppDriver {
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             startService(intent);
         }
+        // A finished screen goes, and the one under it shows again.
+        while (opened.size() > 1 && current().isFinishing()) {
+            opened.remove(opened.size() - 1).pause().stop().destroy();
+            opened.get(opened.size() - 1).pause().resume();
+        }
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null) {
                 open(intent);
