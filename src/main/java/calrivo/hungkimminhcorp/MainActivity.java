@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     public static String APP_MODEL = "APP_MODEL";
     public static String ARR_BOOK = "ARR_BOOK";
     private static String COLOR_TOOLBAR = "#16406A";
-    private static Gson gson;
+    private static Gson gson = new Gson();
     private static GsonBuilder gsonb;
-    private static JsonParser parser;
+    private static JsonParser parser = new JsonParser();
     SharedPreferences.Editor editor;
     ProgressBar progressBar;
     WebServicesRetrofix wsRef;
@@ -2030,11 +2030,17 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     // CHAT FUNCTION
     private void initSocket() {
+        if (mSocket == null) {
+            startService(new Intent(this, SocketManager.class));
+        } else {
+            initOn();
+        }
     }
 
     private void initOn() {
         if (mSocket != null) {
             mSocket.on("online users", onlineUser);
+            mSocket.on("recentChatRoomFirst", recentChatRoomFirst);
             mSocket.on("new message", newMessage);
             mSocket.on("new file", newFile);
             mSocket.on("beginSendFileNotify", beginSendFileNotify);
@@ -2049,6 +2055,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         if (mSocket != null) {
             mSocket.disconnect();
             mSocket.off("online users", onlineUser);
+            mSocket.off("recentChatRoomFirst", recentChatRoomFirst);
             mSocket.off("new message", newMessage);
             mSocket.off("new file", newFile);
             mSocket.off("beginSendFileNotify", beginSendFileNotify);

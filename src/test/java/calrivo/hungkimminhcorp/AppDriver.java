@@ -46,6 +46,7 @@ public class AppDriver {
             server = new StandInServer("stubs/standin/data.json", 0).start();
         }
         Config.setServerUrl(server.url());
+        Config.CHAT_URL = server.chatUrl();
         // The device's media player: every source prepares at once and plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }

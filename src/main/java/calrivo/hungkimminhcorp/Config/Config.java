@@ -29,7 +29,8 @@ public class Config {
     public static String AD_SERVER_URL = SERVER_URL + "api/Ads/GetAdConfig";
     public static String PORTAL_URL = SERVER_URL + "portal/";
     public static String MYXTEAM_URL = SERVER_URL + "MyXTeam/DataService.svc/json/";
-    public static String CHAT_URL = SERVER_URL;
+    /** Address of the chat's socket.io server. */
+    public static String CHAT_URL = "http://localhost:8766/";
     public static String YOUTUBE_INFO_URL = SERVER_URL + "get_video_info";
     public static String ACCESS_KEY_ADS = "";
 
@@ -41,7 +42,6 @@ public class Config {
         AD_SERVER_URL = serverUrl + "api/Ads/GetAdConfig";
         PORTAL_URL = serverUrl + "portal/";
         MYXTEAM_URL = serverUrl + "MyXTeam/DataService.svc/json/";
-        CHAT_URL = serverUrl;
         YOUTUBE_INFO_URL = serverUrl + "get_video_info";
     }
 

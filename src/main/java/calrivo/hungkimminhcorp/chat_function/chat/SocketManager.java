@@ -30,6 +30,7 @@ public class SocketManager extends Service {
                 }
                 MainActivity.mSocket = IO.socket(Config.CHAT_URL, options);
                 MainActivity.mSocket.connect();
+                sendBroadcast(new Intent(MainActivity.ACTION_REFRESH_AVATAR_VISIBLE));
             } catch (Exception e) {
                 Log.e("SocketManager", "" + e);
             }
