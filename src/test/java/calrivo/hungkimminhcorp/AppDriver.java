@@ -37,6 +37,8 @@ import standin.StandInServer;
 public class AppDriver {
     private static StandInServer server;
     public final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** Every activity class that was opened, in order. */
+    public final List<Class<? extends Activity>> history = new ArrayList<>();
     /** The running services by class name, created and started as the app asks. */
     public final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
@@ -58,6 +60,7 @@ public class AppDriver {
     public Activity open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        history.add(type);
         opened.add(Robolectric.buildActivity(type, intent).setup());
         return current();
     }

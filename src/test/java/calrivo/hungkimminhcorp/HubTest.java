@@ -201,7 +201,7 @@ public class HubTest {
         // The portal reports the payment; the stand-in took none, so the hub stays locked.
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Config.PORTAL_URL + "User/PaySuccess");
         driver.follow(20000, shown -> shown instanceof WebViewByCode && shown != buy);
-        assertTrue(driver.opened.stream().anyMatch(opened -> opened.get() instanceof SplassScreen));
+        assertTrue(driver.history.contains(SplassScreen.class));
         assertTrue(driver.current() instanceof WebViewByCode && driver.current() != buy);
     }
 

@@ -42,13 +42,22 @@ public class StartApp {
         AppDriver driver = new AppDriver();
         driver.open(intent);
         Activity shown = driver.follow(Long.getLong("millis", 8000));
-        for (int i = 0; i < driver.opened.size(); i++) {
-            System.out.println("opened: " + driver.opened.get(i).get().getClass().getName());
+        for (int i = 0; i < driver.history.size(); i++) {
+            System.out.println("opened: " + driver.history.get(i).getName());
         }
         System.out.println("screen: " + shown.getClass().getName());
         for (String text : AppDriver.texts(shown)) {
             System.out.println("  " + text);
         }
         AppDriver.screenshot(shown, "target/screen.png");
+        android.view.View drawer = shown.findViewById(R.id.drawerLayout);
+        if (drawer instanceof android.support.v4.widget.DrawerLayout) {
+            ((android.support.v4.widget.DrawerLayout) drawer).openDrawer(android.view.Gravity.START, false);
+            driver.follow(500);
+            System.out.println("with the menu open:");
+            for (String text : AppDriver.texts(shown)) {
+                System.out.println("  " + text);
+            }
+        }
     }
 }

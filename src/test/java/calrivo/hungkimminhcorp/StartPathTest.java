@@ -39,6 +39,7 @@ public class StartPathTest {
         Activity shown = start("HUBAPP", activity -> AppDriver.texts(activity).contains("First picture book"));
         assertEquals(MainActivity.class, shown.getClass());
         assertTrue(AppDriver.texts(shown).contains("First picture book"));
+        ((android.support.v4.widget.DrawerLayout) shown.findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START, false);
         assertTrue(AppDriver.texts(shown).contains("Audio books"));
     }
 
