@@ -53,6 +53,16 @@ public class AppDriver {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
+    /**
+     * Starts the app with the given code from its launcher SplashHubs and follows it until the
+     * shown screen meets the condition, for at most 20 seconds.
+     */
+    public Activity launch(String appCode, java.util.function.Predicate<Activity> done) throws Exception {
+        Config.APP_CODE = appCode;
+        open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
+        return follow(20000, done);
+    }
+
     public Activity current() {
         return opened.get(opened.size() - 1).get();
     }

@@ -19,7 +19,6 @@ import android.support.v7.app.AlertDialog;
 import java.util.Locale;
 
 import calrivo.hungkimminhcorp.Blog.BlogActivity;
-import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.Gioi_thieu.Gioi_thieu;
 import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
@@ -41,10 +40,8 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.startServer();
-        Config.APP_CODE = "HUBAPP";
         driver = new AppDriver();
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        main = driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));
+        main = driver.launch("HUBAPP", shown -> AppDriver.texts(shown).contains("First picture book"));
     }
 
     private Intent clickBook(String title) {

@@ -21,7 +21,6 @@ import org.robolectric.Shadows;
 
 import java.util.function.Predicate;
 
-import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.FormatsViewPage;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
@@ -43,10 +42,8 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.startServer();
-        Config.APP_CODE = "HUBAPP";
         driver = new AppDriver();
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        main = driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));
+        main = driver.launch("HUBAPP", shown -> AppDriver.texts(shown).contains("First picture book"));
     }
 
     @After

@@ -15,11 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import calrivo.hungkimminhcorp.Blog.BlogActivity;
-import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.Gioi_thieu.Gioi_thieu;
 import calrivo.hungkimminhcorp.chat_function.chat.DanhbaActivity;
 import calrivo.hungkimminhcorp.chat_function.chat.MH21_Chat_Group_And_User_Activity;
@@ -53,9 +51,7 @@ public class ScreensTest {
     }
 
     private Activity main() throws Exception {
-        Config.APP_CODE = "HUBAPP";
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        return driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));
+        return driver.launch("HUBAPP", shown -> AppDriver.texts(shown).contains("First picture book"));
     }
 
     private static View content(Activity activity) {
@@ -89,9 +85,7 @@ public class ScreensTest {
 
     @Test
     public void anInHouseAdShowsBeforeTheMainScreenAndCloseGoesOn() throws Exception {
-        Config.APP_CODE = "ADHUB";
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        Activity ad = driver.follow(20000, shown -> shown instanceof EpapersmartAdsActivity);
+        Activity ad = driver.launch("ADHUB", shown -> shown instanceof EpapersmartAdsActivity);
         assertEquals(EpapersmartAdsActivity.class, ad.getClass());
         ((LinearLayout) content(ad)).getChildAt(0).performClick();
         Activity main = driver.follow(20000, shown -> AppDriver.texts(shown).contains("First picture book"));

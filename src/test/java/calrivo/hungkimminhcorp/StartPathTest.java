@@ -1,18 +1,15 @@
 package calrivo.hungkimminhcorp;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.User.LoginAccount;
 
 import static org.junit.Assert.assertEquals;
@@ -28,10 +25,7 @@ public class StartPathTest {
     }
 
     private Activity start(String appCode, java.util.function.Predicate<Activity> done) throws Exception {
-        Config.APP_CODE = appCode;
-        AppDriver driver = new AppDriver();
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplashHubs.class));
-        return driver.follow(20000, done);
+        return new AppDriver().launch(appCode, done);
     }
 
     @Test
