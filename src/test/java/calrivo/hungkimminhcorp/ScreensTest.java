@@ -76,7 +76,9 @@ public class ScreensTest {
         Activity about = driver.follow(5000, shown -> shown instanceof Gioi_thieu);
         assertTrue(Shadows.shadowOf((WebView) content(about)).getLastLoadedUrl().endsWith("portal/About"));
         main.findViewById(R.id.relaItemLienHe).performClick();
-        assertEquals(LienHeActivity.class, driver.follow(5000, shown -> shown instanceof LienHeActivity).getClass());
+        // The drawer's Contact is the open app's: its name and its Map menu's address.
+        Activity contact = driver.follow(5000, shown -> AppDriver.texts(shown).contains("12 Demo Street, Hanoi"));
+        assertTrue(contact instanceof LienHeActivity && AppDriver.texts(contact).contains("Demo Hub"));
         AppDriver.clickItem((android.support.v7.widget.RecyclerView) main.findViewById(R.id.mRecyclerviewGridView),
                 R.id.txtTileBook, "An e-book", R.id.imageItem);
         Activity ebook = driver.follow(5000, shown -> shown instanceof EpubViewerActivity);
