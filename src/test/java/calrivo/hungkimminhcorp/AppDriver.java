@@ -3,8 +3,10 @@ package calrivo.hungkimminhcorp;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +45,7 @@ public class AppDriver {
     /** The running services by class name, created and started as the app asks. */
     public final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
-    /** Starts the stand-in server once and points the app's settings at it. */
+    /** Starts the stand-in server once, points the app's settings at it and sets up the device. */
     public static synchronized void startServer() throws IOException {
         if (server == null) {
             server = new StandInServer("stubs/standin/data.json", 0).start();
@@ -51,6 +54,11 @@ public class AppDriver {
         Config.CHAT_URL = server.chatUrl();
         // The device's media player: every source prepares at once and plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // The device's camera, declared as a phone declares it: the feature and one back camera.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /**

@@ -3,12 +3,14 @@ package calrivo.hungkimminhcorp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -98,14 +101,31 @@ public class HubTest {
 
     @Test
     public void scannedQrCodeOpensTheServedHub() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("HUBAPP", BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        QRCodeReaderView reader = (QRCodeReaderView) hub.findViewById(R.id.qrdecoderview);
+        // The surface comes up (Robolectric's fake holder, given a surface), and the camera opens.
+        final Surface surface = new Surface(new SurfaceTexture(0));
+        ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(reader).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, reader.getWidth(), reader.getHeight());
+        }
+        // One NV21 frame at the camera's preview size (640x480, the camera shadow's default): its
+        // first plane is the luminance, dark where the code is.
+        int width = 640, height = 480;
+        BitMatrix matrix = new QRCodeWriter().encode("HUBAPP", BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = (byte) (matrix.get(x, y) ? 0 : 255);
             }
         }
-        assertTrue(((QRCodeReaderView) hub.findViewById(R.id.qrdecoderview)).decodeFrame(frame));
+        reader.onPreviewFrame(frame, null);
         assertEquals(MainActivity.class, enterTheHub().getClass());
     }
 
