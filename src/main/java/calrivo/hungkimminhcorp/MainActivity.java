@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             intent.putExtra(SocialWebView.URL_SOCIAL, appModel.getMenus().get(0).getSocialLink());
                             startActivity(intent);
                         }
-                    } else if (!TextUtils.isEmpty(String.valueOf(appModel.getMenus().get(posMenu).getItemType()))) {
+                    } else if (appModel.getMenus().get(posMenu).getItemType() == 2) {
                         if (appModel.getMenus().get(posMenu).getItemType() == 2) {
                             Intent intent = new Intent(this, BlogActivity.class);
                             intent.putExtra(BlogActivity.PROJECT_NAME, appModel.getMenus().get(posMenu).getItemName());
@@ -888,6 +888,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                     AppMenuModel menu = appModel.getMenus().get(i);
                                     if (menu.getItemId() == menuId) {
                                         LAST_INDEX = "0";
+                                        posMenu = i;
                                         openMenuItem(appModel, menu);
                                         break;
                                     }
@@ -912,7 +913,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     private void openMenuItem(AppModel appModel, AppMenuModel appMenuModel) {
         if(appMenuModel.getItemType()==4){
-            GetBookInfo(appModel.getMenus().get(0).getReferenceItemId());
+            GetBookInfo(appMenuModel.getReferenceItemId());
         }
         else {
             if (appMenuModel.getItemType() == 2) {
@@ -1040,7 +1041,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
-                call.clone().enqueue(this);
+                hideProgressBar();
+                showSnackbar(relaMain);
             }
         });
     }
@@ -1191,9 +1193,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         btnNext.setVisibility(View.GONE);
                         btnPrevious.setVisibility(View.GONE);
                         if (Media_Player_Service_HubApp.isCheckMediaPlay())
-                            btnPlay.setBackgroundResource(R.drawable.btn_pause);
+                            btnPlay.setImageResource(R.drawable.btn_pause);
                         else
-                            btnPlay.setBackgroundResource(R.drawable.btn_play);
+                            btnPlay.setImageResource(R.drawable.btn_play);
                     }
 
 
@@ -1225,7 +1227,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         Log.e("arr_pageModel", "" + arr_pageModel.size());
                         if (arr_pageModel.size() > 0) {
 
-                            iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(iArr_pageMOdel).getBooId());
+                            iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(0).getBooId());
 
                             iArr_pageMOdel++;
                             if (iArr_pageMOdel < arr_pageModel.size()) {
@@ -1253,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         } else {
                             arr_pageModel = (ArrayList<PageModel>) Utilities.loadListFromFile(MainActivity.this, Cache.CACHE_HINH);
                             if (arr_pageModel != null && arr_pageModel.size() > 0) {
-                                iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(iArr_pageMOdel).getBooId());
+                                iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(0).getBooId());
                                 iArr_pageMOdel++;
                                 if (iArr_pageMOdel < arr_pageModel.size()) {
                                     editor = sp.edit();
@@ -1574,7 +1576,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 public void onFailure(Throwable t) {
 
                     call.cancel();
-                    call.clone().enqueue(this);
                     MyUtils.showToast(context, R.string.not_found_app_model);
                     finish();
                 }
@@ -1861,8 +1862,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     @Override
                     public void onFailure(Throwable t) {
                         Log.e("t", "" + t);
-                        openCategoryId(appModel.getMenus().get(positionItemMenu)
-                                .getReferenceItemId());
+                        hideProgressBar();
+                        swipeRefreshLayout.setRefreshing(false);
+                        showSnackbar(relaMain);
                     }
                 });
             } else if (db.isExistsBook_CategoryID(String.valueOf(categoryId))) {
@@ -2248,6 +2250,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
+                isSearch = false;
                 mAdapter.setFilter(arrBook);
                 swipeRefreshLayout.setEnabled(true);
                 return true;
@@ -2539,6 +2542,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
         if (mAdapter != null) {
             mAdapter.destroyAds();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
 

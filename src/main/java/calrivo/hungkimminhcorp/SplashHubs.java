@@ -475,6 +475,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
     private Location currentLocation() {
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
         }
         // Returns the last known fix, which may be null.
         return LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -512,7 +513,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
 
 
     /**
-     * Caches the first 25 public apps under OBJECT_HUB_APP_PUBLISH. On an empty, error or
+     * Caches the first 25 public apps under OBJECT_HUB_APP_PUBLISH. On a failed, empty, error or
      * unparsable response, null is written so the previous list does not stay in the cache.
      */
     public void GetPublicAppListWidget(final Context c) {
@@ -562,10 +563,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
                 @Override
                 public void onFailure(Throwable t) {
                     Log.e("t", t + "");
-                    // A Retrofit Call can be executed only once, so a clone is enqueued with this
-                    // same callback. Retries happen immediately and without a limit for as long as
-                    // requests fail.
-                    call.clone().enqueue(this);
+                    Utilities.writeListToFile(c, null, Cache.OBJECT_HUB_APP_PUBLISH);
                 }
 
             });

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -207,11 +207,10 @@ public class SplassScreen extends AppCompatActivity {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
 
-                    // An empty body is retried: a Retrofit Call can run only once, so a clone is
-                    // enqueued with the same callback.
+                    // An empty body ends this screen with a notice, as a failed request does.
                     if (wsRef == null || response.body() == null || TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
                         call.cancel();
-                        call.clone().enqueue(this);
+                        onFailure(null);
                     } else {
                         resultGetAppInfor = wsRef.parse(response.body().getGetAppInfoResult(), AppModel.class);
                         if (resultGetAppInfor.getErrorCode() == 0 && resultGetAppInfor.getData() != null) {
@@ -237,8 +236,8 @@ public class SplassScreen extends AppCompatActivity {
                                 sendBroadcast(intent);
                             }
                         } else {
-                            // Every non-zero error code ends with finish() below, after routing
-                            // the user.
+                            // Every non-zero error code but 101 ends with finish() below, after
+                            // routing the user.
                             switch (resultGetAppInfor.getErrorCode()) {
                                 // Codes 100, 102 and 103 send the user to log in when no customer
                                 // is cached, otherwise to WebViewByCode for the returned app.
@@ -268,7 +267,9 @@ public class SplassScreen extends AppCompatActivity {
                                     MyUtils.showToast(SplassScreen.this.context, resultGetAppInfor.getErrorMessage());
                                     break;
                             }
-                            finish();
+                            if (resultGetAppInfor.getErrorCode() != 101) {
+                                finish();
+                            }
                         }
                     }
                     call.cancel();
@@ -277,7 +278,7 @@ public class SplassScreen extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     call.cancel();
-                    call.clone().enqueue(this);
+                    MyUtils.showToast(context, R.string.internet_not_connected);
                     finish();
                 }
             });
@@ -322,8 +323,8 @@ public class SplassScreen extends AppCompatActivity {
                 call.enqueue(new retrofit.Callback<ReturnResult>() {
                     @Override
                     public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                        ReturnResult returnResultBookByBookSet = wsRef.parse(response.body().getGetBookByBookSetResult(), BookModel.class);
-                        if (returnResultBookByBookSet.getData() != null) {
+                        ReturnResult returnResultBookByBookSet = response.body() == null ? null : wsRef.parse(response.body().getGetBookByBookSetResult(), BookModel.class);
+                        if (returnResultBookByBookSet != null && returnResultBookByBookSet.getData() != null) {
                             // Stays null when the server returns no data; goToKQ then passes a
                             // null book list.
                             arrBookModel = (ArrayList<BookModel>) returnResultBookByBookSet.getData();
@@ -335,7 +336,6 @@ public class SplassScreen extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        call.clone().enqueue(this);
                         requestData();
                     }
                 });
@@ -435,25 +435,29 @@ public class SplassScreen extends AppCompatActivity {
                 relaSplassScreen.setBackgroundResource(R.color.white);
             }
         }
-        // Blocks the calling thread for 2000 ms before moving on.
-        SystemClock.sleep(2000);
-        if (appModel.getMenus().size() > 0) {
-            // Menus are not sorted yet at this point, so this checks the first menu in server
-            // order; item type 4 skips the book and ad requests and opens the main screen with an
-            // empty book list.
-            if (appModel.getMenus().get(0).getItemType() == 4) {
-                ArrayList<BookModel> arrBook = new ArrayList<>();
-                Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra(MainActivity.APP_MODEL, appModel);
-                intent.putExtra(MainActivity.ARR_BOOK, arrBook);
-                startActivity(intent);
-                finish();
-            } else {
-                requestBookByBookSet(solomoadsId);
+        // Waits 2000 ms, without blocking the UI thread, before moving on.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (appModel.getMenus().size() > 0) {
+                    // Menus are not sorted yet at this point, so this checks the first menu in server
+                    // order; item type 4 skips the book and ad requests and opens the main screen with an
+                    // empty book list.
+                    if (appModel.getMenus().get(0).getItemType() == 4) {
+                        ArrayList<BookModel> arrBook = new ArrayList<>();
+                        Intent intent = new Intent(SplassScreen.this, MainActivity.class);
+                        intent.putExtra(MainActivity.APP_MODEL, appModel);
+                        intent.putExtra(MainActivity.ARR_BOOK, arrBook);
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        requestBookByBookSet(solomoadsId);
+                    }
+                } else {
+                    requestBookByBookSet(solomoadsId);
+                }
             }
-        } else {
-            requestBookByBookSet(solomoadsId);
-        }
+        }, 2000);
     }
 
 
@@ -527,6 +531,7 @@ public class SplassScreen extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                goToKQ();
                             }
 
                         }
@@ -689,7 +694,6 @@ public class SplassScreen extends AppCompatActivity {
             admobInterstitialAd = null;
             if (imgSplassScreen != null) {
                 imgSplassScreen.setImageDrawable(null);
-                imgSplassScreen = null;
             }
             Action viewAction = Action.newAction(Action.TYPE_VIEW, "SplassScreen Page", Uri.parse("http://host/path"),
                     Uri.parse("android-app://calrivo.hungkimminhcorp/http/host/path"));

@@ -301,7 +301,6 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                 .signature(new StringSignature(UUID.randomUUID().toString()))
                 .override(width, height)
                 .centerCrop()
-                .override(200,200)
                 .into(imgDish);
     }
 
@@ -332,7 +331,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                                 AppModel appModel = (AppModel) resultReturn.getData();
                                                 if (appModel != null) {
                                                     isError = true;
-                                                    if (!db.isExistsAppInfo(mDataset.get(pos).getAppId())) {
+                                                    if (!db.isExistsAppInfo(appModel.getAppId())) {
                                                         checkAbout(v.getContext(), appModel, pos);
                                                     } else {
                                                         Intent goActivity = new Intent(context, SplassScreen.class);
@@ -383,7 +382,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                 @Override
                                 public void onFailure(Throwable t) {
                                     Log.e("t", t + "");
-                                    call.clone().enqueue(this);
+                                    pro.dismiss();
+                                    showSnackbar1(v);
                                 }
 
                             });
@@ -543,7 +543,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
     }
 
     private void goToSplassScreen(int pos,AppModel appModel) {
-        db.insertAppInfo(mDataset.get(pos));
+        db.insertAppInfo(appModel);
         Intent goActivity = new Intent(context, SplassScreen.class);
         goActivity.putExtra(SplassScreen.APP_INFO, appModel);
         context.startActivity(goActivity);

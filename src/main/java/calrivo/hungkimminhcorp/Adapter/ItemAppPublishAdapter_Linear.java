@@ -107,6 +107,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         setmPosition(position);
         holder.imageItem.setVisibility(View.VISIBLE);
+        holder.imgDelete.setVisibility(View.GONE);
+        holder.relaDelete.setVisibility(View.GONE);
         // A fixed two-line title keeps the measured title height, and so the card height, the same
         // for short and long names.
         holder.txtTitleTask.setLines(2);
@@ -307,8 +309,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     }
 
     /**
-     * Runs only when online and appCode is non-empty; the reply arrives on the callback, which
-     * reads the shared progressDialog field.
+     * Sends the request only when online and appCode is non-empty, else closes the progress
+     * dialog; the reply arrives on the callback, which reads the shared progressDialog field.
      */
     private void actionRequestServer(final View v, final String appCode, final String appID) {
         if (Utilities.checkInternetConnection(context)) {
@@ -375,18 +377,21 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
 
                             @Override
                             public void onFailure(Throwable t) {
-                                // Each failure enqueues a clone of the request with this same
-                                // callback, so retries go on until some response arrives, and the
-                                // progress dialog stays up until then.
-                                call.clone().enqueue(this);
+                                // A failure closes the progress dialog and offers the reconnect snackbar.
+                                progressDialog.dismiss();
+                                showSnackbar1(v);
                             }
                         });
 
                 } else {
+                    progressDialog.dismiss();
                     showSnackbar1(v);
                 }
+            } else {
+                progressDialog.dismiss();
             }
         } else {
+            progressDialog.dismiss();
             showSnackbar1(v);
         }
     }

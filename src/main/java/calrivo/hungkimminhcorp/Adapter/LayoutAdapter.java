@@ -49,9 +49,10 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
         // A SimpleTarget with SIZE_ORIGINAL decodes the cover at its full stored size rather than
-        // the view's size; the view is made visible and given the bitmap only when loading
-        // succeeds.
-        Glide.with(holder.imageItem.getContext())
+        // the view's size; the view is made visible and given the bitmap, or the error image when
+        // loading fails. The row's earlier load is cleared first so a late cover cannot land here.
+        if (holder.target != null) Glide.clear(holder.target);
+        holder.target = Glide.with(holder.imageItem.getContext())
                 .load(arrBook.get(position).getCoverLarge())
                 .asBitmap()
                 .error(R.drawable.ic_image_error)
@@ -70,6 +71,8 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
+                        holder.imageItem.setVisibility(View.VISIBLE);
+                        holder.imageItem.setImageDrawable(errorDrawable);
                     }
                 });
         // The bind-time position and the whole list go into the intent so the player can start at
@@ -96,6 +99,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 
     public class SimpleViewHolder extends RecyclerView.ViewHolder {
         ImageView imageItem;
+        SimpleTarget<Bitmap> target;
 
         public SimpleViewHolder(View view) {
             super(view);

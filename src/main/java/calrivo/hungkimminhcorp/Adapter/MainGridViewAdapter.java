@@ -195,9 +195,9 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int size = mDataset.size();
                 // Picks a placeholder index in [0, ITEM_PAGE_BOOK / 2). If ITEM_PAGE_BOOK were 20,
                 // that range would be 0..9. No ad is inserted when the index is not below the
-                // current book count.
+                // current book count, or while a banner header is shown.
                 int random = RANDOMISER.nextInt(SplassScreen.ITEM_PAGE_BOOK / 2);
-                if (random < size) {
+                if (random < size && (arrAppBanner == null || arrAppBanner.size() == 0)) {
                     ADS_POSITION = random;
                     Log.e("pos_random", random + "");
                     isHaveAdsNative = true;
@@ -278,13 +278,13 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (isPositionFooter(position)) {
                 return TYPE_FOOTER;
             }
-            if (isHaveAdsNative == true && ADS_POSITION == position && nativeAd != null && nativeAd.isAdLoaded()) {
+            if (isHaveAdsNative == true && ADS_POSITION == position && "nativeAd".equals(mDataset.get(position).getBookTitle()) && nativeAd != null && nativeAd.isAdLoaded()) {
                 return TYPE_ADS_NATIVE;
             }
 
             // The second ad is recognised by its "nativeAd" placeholder title. This check only
-            // applies once ADS_POSITION_2 has moved past ITEM_PAGE_BOOK, because it starts at 16.
-            if(isHaveAdsNative == true && ADS_POSITION_2 > SplassScreen.ITEM_PAGE_BOOK && mDataset.get(position).getBookTitle().equals("nativeAd") && nativeAd!=null && nativeAd.isAdLoaded()){
+            // applies once ADS_POSITION_2 has reached ITEM_PAGE_BOOK, because it starts at 16.
+            if(isHaveAdsNative == true && ADS_POSITION_2 >= SplassScreen.ITEM_PAGE_BOOK && mDataset.get(position).getBookTitle().equals("nativeAd") && nativeAd!=null && nativeAd.isAdLoaded()){
                 return TYPE_ADS_NATIVE;
             }
         }
@@ -336,7 +336,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         arrAppBanner = arrBanner;
         int pos = getItemCount();
         mDataset.addAll(myDataset);
-        notifyItemRangeInserted(pos, mDataset.size());
+        notifyItemRangeInserted(pos, myDataset.size());
         staggeredGridLayoutManager = rv;
         Utilities.writeListToFile(context, mDataset, "OBJECT_BOOK");
     }
@@ -443,11 +443,13 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
             // The spinner shows only when the list is at least ITEM_COUNT long and a multiple of
             // 50. For example, it shows at 100 entries and hides at 120, where a short last page
-            // means no more data.
-            if (mDataset.size() < MainActivity.ITEM_COUNT) {
+            // means no more data. Ad placeholders are not counted.
+            int size = mDataset.size();
+            for (BookModel book : mDataset) if ("nativeAd".equals(book.getBookTitle())) size--;
+            if (size < MainActivity.ITEM_COUNT) {
                 loadingViewHolder.progressBar.setVisibility(View.GONE);
             } else {
-                if (mDataset.size() >= MainActivity.ITEM_COUNT && mDataset.size() % 50 == 0) {
+                if (size >= MainActivity.ITEM_COUNT && size % 50 == 0) {
                     loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
                     loadingViewHolder.progressBar.setIndeterminate(true);
                 } else {
@@ -822,8 +824,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Releases the Facebook interstitial and drops the static AdMob reference held by
-     * SplassScreen.
+     * Releases the Facebook interstitial and drops the static AdMob references held by
+     * SplassScreen and this adapter.
      */
     public void destroyAds() {
         if (facebookInterstitialAd != null) {
@@ -833,6 +835,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (SplassScreen.admobInterstitialAd != null) {
             SplassScreen.admobInterstitialAd = null;
         }
+        mInterstitialAd = null;
     }
 
     private void setupEpapersmartFullscreen(AdConfigModel config) {

@@ -28,6 +28,7 @@ import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
 import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.R;
+import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 import calrivo.hungkimminhcorp.SplassScreen;
 import calrivo.hungkimminhcorp.Utils.Cache;
 import calrivo.hungkimminhcorp.Utils.Utilities;
@@ -127,7 +128,7 @@ public class WebViewByCode extends AppCompatActivity {
             }else {
                 Uri uriLoadUrl =Uri.parse(url);
                 String host = uriLoadUrl.getHost();
-                if(host.equals("m.facebook.com") || host.equals("www.facebook.com"))
+                if("m.facebook.com".equals(host) || "www.facebook.com".equals(host))
                 {   wvSocial.loadUrl(url);
                     return true;
                 }
@@ -188,7 +189,7 @@ public class WebViewByCode extends AppCompatActivity {
                 public void onFailure(Throwable t) {
 
                     Log.e("t", "" + t);
-                    call.clone().enqueue(this);
+                    MyUtils.showToast(WebViewByCode.this, R.string.internet_not_connected);
                 }
             });
         }

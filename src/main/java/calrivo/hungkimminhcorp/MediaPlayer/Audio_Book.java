@@ -311,9 +311,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             @Override
             public void onResponse(Response<ReturnResult> response, Retrofit retrofitClient) {
                 // Unwraps the server's GetBookPage result into PageModel objects. Only a non-null
-                // data list is handled; a null list leaves the screen unchanged.
-                ReturnResult returnResultBookPage = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
-                if (returnResultBookPage.getData() != null) {
+                // data list is handled; a null list or body leaves the screen unchanged.
+                ReturnResult returnResultBookPage = response.body() == null ? null : wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
+                if (returnResultBookPage != null && returnResultBookPage.getData() != null) {
                     arr_pageModel = (ArrayList<PageModel>) returnResultBookPage.getData();
                     if (arr_pageModel.size() > 0) {
                         arrPageFiler = new ArrayList<>();
@@ -362,17 +362,20 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
 
             @Override
             public void onFailure(Throwable t) {
+                Toast.makeText(Audio_Book.this, R.string.internet_not_connected, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     private void playAudio() {
+        // Nothing plays before the pages with media have loaded.
+        if (arrPageFiler == null || arrPageFiler.size() == 0) return;
         Intent intentNotifyReceiver = new Intent();
         // Sent on every press, before the local play/pause decision is made.
         intentNotifyReceiver.setAction("hubapp.notifycation.congdongmarketervietnam.action.button.play");
         sendBroadcast(intentNotifyReceiver);
         // Currently playing: switch to the paused state. The pause broadcast names the book of the
-        // current page, so arrPageFiler must be loaded and the stored index must be in range.
+        // current page, so the stored index must be in range.
         if (sp.getBoolean(Cache.CLICK_PLAY, false) == false) {
             btnPlay.setImageResource(R.drawable.btn_play);
             Intent intent = new Intent();
@@ -462,12 +465,10 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             Intent intentServiceStop = new Intent(this, Media_Player_Service_HubApp.class);
             stopService(intentServiceStop);
             Cache.PosClickListPageAudioBook = 0;
-        }
-
         // An MP4 page gets the same teardown. For any other type, the service keeps running,
         // ACTION_MEDIA_PLAYER is broadcast, and the filtered list is written to OBJECT_CACHE so an
         // isMain launch can restore it.
-        if (null != arrPageFiler && arrPageFiler.size() > 0 && !TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
+        } else if (null != arrPageFiler && arrPageFiler.size() > 0 && !TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
                 arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
             editor = sp.edit();
             editor.putString(Cache.MEDIA_URL, "");
@@ -505,7 +506,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         relaFooter1.setVisibility(View.GONE);
         relaFooter.setVisibility(View.VISIBLE);
         editor = sp.edit();
-        editor.putBoolean(Cache.CLICK_PLAY, true);
+        editor.putBoolean(Cache.CLICK_PLAY, false);
         editor.apply();
         btnPlay.setImageResource(R.drawable.btn_pause);
     }
@@ -859,6 +860,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         // only if registerReceiver created it.
         if (facebookAdView != null) {
             facebookAdView.destroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
         if (receiver != null) {

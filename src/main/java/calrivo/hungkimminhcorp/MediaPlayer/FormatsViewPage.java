@@ -145,10 +145,10 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
 
                 if (!TextUtils.isEmpty(pageModel.getAudioUrl())) {
                     relaFooter1.setVisibility(View.VISIBLE);
-                    // Starts the service only if no player exists yet, so a track that is already
-                    // playing is not restarted. The footer controls appear once the service
+                    // Starts the service unless its player already plays this page's audio, so
+                    // that track is not restarted. The footer controls appear once the service
                     // broadcasts ACTION_PREPARED.
-                    if (!Media_Player_Service_HubApp.isMediaPlayerCreate()) {
+                    if (!Media_Player_Service_HubApp.isMediaPlayerCreate() || !pageModel.getAudioUrl().equals(sp.getString(Cache.MEDIA_URL, ""))) {
                         Intent intentService = new Intent(this, Media_Player_Service_HubApp.class);
                         intentService.putExtra("MEDIA_URL", pageModel.getAudioUrl());
                         intentService.putExtra("bookId", pageModel.getBooId());

@@ -136,6 +136,8 @@ public class List_Youtube extends AppCompatActivity {
                 // Opens FormatsViewPage with the page model the adapter recorded as clicked,
                 // flagged with isMain true.
                 case R.id.relaDangPhat:
+                    // Before the pages load there is no clicked page to open.
+                    if (mAdapter == null) break;
                     Intent intent = new Intent(List_Youtube.this, FormatsViewPage.class);
                     intent.putExtra(FormatsViewPage.PAGER_MODEL, mAdapter.getPageModelClick());
                     intent.putExtra("isMain", true);
@@ -206,7 +208,8 @@ public class List_Youtube extends AppCompatActivity {
             call.enqueue(new retrofit.Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                    // A null body leaves the list unset and the adapter never created.
+                    // A null body leaves the list unset and the adapter never created, and only
+                    // closes the dialog.
                     if (response.body() != null) {
                         ReturnResult returnResultBookPage = wsRef.parse(
                                 response.body().getGetBookPageResult(), PageModel.class);
@@ -240,6 +243,8 @@ public class List_Youtube extends AppCompatActivity {
                         } else {
                             progressDialog.dismiss();
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -462,6 +467,10 @@ public class List_Youtube extends AppCompatActivity {
     protected void onDestroy() {
         if (facebookAdView != null)
             facebookAdView.destroy();
+        if (mAdView != null)
+            mAdView.destroy();
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
         Intent intentService = new Intent(List_Youtube.this, Media_Player_Service_HubApp.class);
         stopService(intentService);

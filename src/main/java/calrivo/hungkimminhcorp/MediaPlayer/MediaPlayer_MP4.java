@@ -256,7 +256,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
         super.onResume();
         // This runs on every resume, so the URI is set again and loading restarts each time; the
         // spinner shows until onPrepared hides it.
-        if (!TextUtils.isEmpty(pageModel.getVideoUrl())) {
+        if (pageModel != null && !TextUtils.isEmpty(pageModel.getVideoUrl())) {
             progressBarMp4.setVisibility(View.VISIBLE);
             progressBarMp4.spin();
             videoView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
                     Log.e("s load media mp4", videoView.getCurrentPosition() + "");
                 }
             });
-        } else {
+        } else if (pageModel != null) {
             // With no video URL, the page's full-size image is shown through Glide, with all disk
             // cache variants kept.
             videoView.setVisibility(View.GONE);

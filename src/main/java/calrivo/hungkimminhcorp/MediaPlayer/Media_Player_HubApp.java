@@ -332,7 +332,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             editor.putString(Cache.MEDIA_URL_YOUTUBE, "");
                             editor.apply();
                         }
-                    } else {
+                    } else if (arr_pageModel.size() > 0) {
                         relaFooter.setVisibility(View.VISIBLE);
                         relaFooter1.setVisibility(View.INVISIBLE);
                         pwFooter.setVisibility(View.VISIBLE);
@@ -649,7 +649,11 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     arr_pageModel = dbase.getListPageBookDB(String.valueOf(bookModel.getBookId()));
                     if (arr_pageModel.size() > 0) {
                         iArr_pageMOdel++;
-                        checkNumberPage_book_completionAudio(arr_pageModel, false);
+                        if (iArr_pageMOdel < arr_pageModel.size()) {
+                            checkNumberPage_book_completionAudio(arr_pageModel, false);
+                        } else {
+                            btnPlay.setImageResource(R.drawable.btn_play);
+                        }
                     } else {
                         arr_pageModel = (ArrayList<PageModel>) Utilities.loadListFromFile(Media_Player_HubApp.this, Cache.CACHE_HINH);
                         if (arr_pageModel.size() > 0) {
@@ -991,6 +995,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             unregisterReceiver(receiver);
         if (mYouTubePlayer != null)
             mYouTubePlayer.release();
+        if (timer != null)
+            timer.cancel();
     }
 
 
@@ -1801,6 +1807,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                 } else if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaType()) && arr_pageModel.get(0).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
                                     if (mYouTubePlayer != null) {
                                         youtubeTime = mYouTubePlayer.getCurrentTimeMillis();
+                                        mYouTubePlayer.release();
                                         mYouTubePlayer = null;
                                     }
                                     myYouTubePlayerFragment.setVisibility(View.GONE);
@@ -1896,7 +1903,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
             @Override
             public void onFailure(Throwable t) {
-
+                proWhe.stopSpinning();
+                proWhe.setVisibility(View.GONE);
+                Toast.makeText(Media_Player_HubApp.this, R.string.internet_not_connected, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1922,8 +1931,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                    ReturnResult returnResultBookPage = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
-                    if (returnResultBookPage.getData() != null) {
+                    ReturnResult returnResultBookPage = response.body() == null ? null : wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
+                    if (returnResultBookPage != null && returnResultBookPage.getData() != null) {
                         proWhe.stopSpinning();
                         proWhe.setVisibility(View.GONE);
                         if (isMain == false) {
@@ -2020,7 +2029,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                     editor.apply();
                                 }
                             } else {
-                                if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaUrl().toString())) {
+                                if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaUrl())) {
 
                                     if (arr_pageModel.get(0).getPageType().equals(PageModel.PAGE_TYPE_VIDEO_TEXT)) {
                                         if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaType()) && arr_pageModel.get(0).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
@@ -2191,8 +2200,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                 @Override
                 public void onFailure(Throwable t) {
-
-
+                    proWhe.stopSpinning();
+                    proWhe.setVisibility(View.GONE);
+                    Toast.makeText(Media_Player_HubApp.this, R.string.internet_not_connected, Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -2217,36 +2227,38 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                 } else {
                     if (!TextUtils.isEmpty(arr_pageModel.get(posScrollView).getMediaType()) && arr_pageModel.get(posScrollView).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
-                        mYouTubePlayer.loadVideo(Utilities.getVideoId(linkMediaUrls), Media_Player_Service_HubApp.getMp().getCurrentPosition());
-                        mYouTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
-                            @Override
-                            public void onPlaying() {
-                            }
-
-                            @Override
-                            public void onPaused() {
-                            }
-
-                            @Override
-                            public void onStopped() {
-                            }
-
-                            @Override
-                            public void onBuffering(boolean b) {
-                                if (Cache.playNotifycation) {
-                                    mYouTubePlayer.pause();
+                        if (mYouTubePlayer != null) {
+                            mYouTubePlayer.loadVideo(Utilities.getVideoId(linkMediaUrls), youtubeTime);
+                            mYouTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
+                                @Override
+                                public void onPlaying() {
                                 }
-                                Intent intentServiceStop = new Intent(context, Media_Player_Service_HubApp.class);
-                                context.stopService(intentServiceStop);
-                                editor = sp.edit();
-                                editor.putString(Cache.MEDIA_URL, "");
-                                editor.apply();
-                            }
 
-                            @Override
-                            public void onSeekTo(int i) {
-                            }
-                        });
+                                @Override
+                                public void onPaused() {
+                                }
+
+                                @Override
+                                public void onStopped() {
+                                }
+
+                                @Override
+                                public void onBuffering(boolean b) {
+                                    if (Cache.playNotifycation) {
+                                        mYouTubePlayer.pause();
+                                    }
+                                    Intent intentServiceStop = new Intent(context, Media_Player_Service_HubApp.class);
+                                    context.stopService(intentServiceStop);
+                                    editor = sp.edit();
+                                    editor.putString(Cache.MEDIA_URL, "");
+                                    editor.apply();
+                                }
+
+                                @Override
+                                public void onSeekTo(int i) {
+                                }
+                            });
+                        }
                     } else {
                         if (Media_Player_Service_HubApp.getMp() != null)
                             Media_Player_Service_HubApp.getMp().pause();

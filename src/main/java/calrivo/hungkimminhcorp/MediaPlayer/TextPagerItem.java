@@ -42,7 +42,8 @@ public class TextPagerItem extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom (true);
-        // The charset is also given in the MIME type so the UTF-8 content is decoded as UTF-8.
-        displayVideo.loadData(htmlConTent, "text/html; charset=utf-8", "UTF-8");
+        // Loaded with a base URL so '#' and '%' in the content are kept and the UTF-8 text is
+        // decoded as UTF-8.
+        displayVideo.loadDataWithBaseURL(null, htmlConTent, "text/html", "UTF-8", null);
     }
 }

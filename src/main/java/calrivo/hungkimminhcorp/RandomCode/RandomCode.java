@@ -180,8 +180,8 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
 
         sp = getSharedPreferences("MyFileRef", 0);
         SypeScreen();
-        registerReceiver();
         packageName = getApplicationContext().getPackageName();
+        registerReceiver();
         int widthScreen = MyUtils.getScreenWidth(context);
         int heightScreen = MyUtils.getScreenHeight(context);
         if (Config.APP_ID == Config.HUB_APP_ID) {
@@ -617,6 +617,11 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             utilities.setCustomerID("0");
             imgUser.setImageResource(R.drawable.ic_user);
         }
+        // The scanner that onPause stopped starts again while its overlay is still shown.
+        if (relaQRcode.getVisibility() == View.VISIBLE) {
+            mydecoderview.setVisibility(View.VISIBLE);
+            mydecoderview.setQRDecodingEnabled(true);
+        }
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -672,12 +677,15 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    call.clone().enqueue(this);
+                    swipeRefreshLayout.setRefreshing(false);
+                    showSnackbar(relaRandom);
                 }
             });
         } else {
@@ -795,7 +803,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                         @Override
                         public void onFailure(Throwable t) {
                             pro1.dismiss();
-                            call.clone().enqueue(this);
+                            showSnackbar(relaRandom);
                         }
                     });
                 } else {
@@ -993,11 +1001,17 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter(ACTION_FINISH_ACTIVITY));
-        registerReceiver(receiver, new IntentFilter(ACTION_REFRESH_ACTIVITY));
-        registerReceiver(receiver, new IntentFilter(ACTION_FINISH_MAIN));
-        registerReceiver(receiver, new IntentFilter(ACTION_CLICK_APP_MODEL));
-        registerReceiver(receiver, new IntentFilter(ACTION_INPUT_CODE));
+        // Only this app's own broadcasts reach the receiver where the system can keep others out.
+        IntentFilter filter = new IntentFilter(ACTION_FINISH_ACTIVITY);
+        filter.addAction(ACTION_REFRESH_ACTIVITY);
+        filter.addAction(ACTION_FINISH_MAIN);
+        filter.addAction(ACTION_CLICK_APP_MODEL);
+        filter.addAction(ACTION_INPUT_CODE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override

@@ -78,7 +78,7 @@ public class Setting extends AppCompatActivity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        if (lang.equals("vi")) {
+        if (lang.equals("vi") || TextUtils.isEmpty(lang)) {
             arrLang = getResources().getStringArray(R.array.language);
             txtLanguage.setText(arrLang[0]);
             imgFlag.setImageResource(R.drawable.ic_flag_vietnam);

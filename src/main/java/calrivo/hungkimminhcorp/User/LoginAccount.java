@@ -130,7 +130,7 @@ public class LoginAccount extends AppCompatActivity {
                     webView.loadUrl(url);
                 }
 
-                if (url.indexOf(SIGNIN) > 0) {
+                if (url.indexOf(SIGNIN) > 0 && url.indexOf("id=") > 0) {
                     utilities.setCustomerID(url.substring(url.indexOf("id=") + 3));
                     if (!TextUtils.isEmpty(utilities.getCustomerID())) {
                         CallGetCustomerInfo(utilities.getCustomerID());
@@ -185,6 +185,10 @@ public class LoginAccount extends AppCompatActivity {
             webViewPo.clearCache(true);
         }
         relaContent.removeView(webViewPo);
+        webView.destroy();
+        if (webViewPo != null) {
+            webViewPo.destroy();
+        }
     }
 
     private void CallGetCustomerInfo(String customerId) {
@@ -216,7 +220,7 @@ public class LoginAccount extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     Log.e("t", "" + t);
-                    call.clone().enqueue(this);
+                    MyUtils.showToast(LoginAccount.this, R.string.internet_not_connected);
                 }
             });
         }
@@ -249,6 +253,7 @@ public class LoginAccount extends AppCompatActivity {
         @Override
         public void onCloseWindow(WebView window) {
             Log.d("onCloseWindow", "called");
+            relaContent.removeView(window);
         }
 
     }

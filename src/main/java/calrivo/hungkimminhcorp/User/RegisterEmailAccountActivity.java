@@ -61,9 +61,9 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
                     Drawable d = edMatKhau.getCompoundDrawables()[2];
                     if(d != null){
                         // A tap counts when its X falls within the drawable's width of the field's
-                        // right edge. For example, with right at 1000 and a width of 48, X from
-                        // 952 upward is accepted.
-                        if(motionEvent.getRawX()>=edMatKhau.getRight()-d.getBounds().width()){
+                        // right edge, both within the field. For example, with a field width of
+                        // 1000 and a drawable width of 48, X from 952 upward is accepted.
+                        if(motionEvent.getX()>=edMatKhau.getWidth()-d.getBounds().width()){
                             if(edMatKhau.getInputType()==InputType.TYPE_TEXT_VARIATION_PASSWORD){
                                 edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 edMatKhau.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -178,11 +178,9 @@ public class SearchActivity extends AppCompatActivity {
                         }
                 }
 
-                // The Call is cloned because a Retrofit call can only be enqueued once.
                 @Override
                 public void onFailure(Throwable t) {
-                    // retry the same request
-                    call.clone().enqueue(this);
+                    MyUtils.showToast(context, R.string.internet_not_connected);
                 }
             });
         }

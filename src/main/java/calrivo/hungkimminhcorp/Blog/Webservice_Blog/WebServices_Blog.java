@@ -127,7 +127,8 @@ public class WebServices_Blog {
             Log.i("original", result);
 
             result = StringEscapeUtils.unescapeJson(result);
-            result = result.substring(result.indexOf("{", 2), result.length() - 2);
+            int start = result.indexOf("{", 2);
+            result = start < 0 || start > result.length() - 2 ? null : result.substring(start, result.length() - 2);
         }
         return result;
     }
@@ -169,7 +170,7 @@ public class WebServices_Blog {
         }
 
         JsonElement _data = object.get("Data");
-        if (!_data.isJsonNull()) {
+        if (_data != null && !_data.isJsonNull()) {
             Object object_data = null;
             if (type == collectionType) {
                 object_data = gson.fromJson(_data, collectionType);
