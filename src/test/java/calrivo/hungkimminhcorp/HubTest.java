@@ -49,6 +49,7 @@ import calrivo.hungkimminhcorp.RandomCode.MoreAppPublishActivity;
 import calrivo.hungkimminhcorp.RandomCode.RandomCode;
 import calrivo.hungkimminhcorp.User.LoginAccount;
 import calrivo.hungkimminhcorp.User.ProfileUser;
+import calrivo.hungkimminhcorp.Utils.Utilities;
 import calrivo.hungkimminhcorp.amazon.MyFirebaseMessagingService;
 import calrivo.hungkimminhcorp.search.SearchActivity;
 
@@ -141,6 +142,16 @@ public class HubTest {
         assertEquals(RandomCode.class, driver.current().getClass());
     }
 
+    @Test
+    public void aCodeCheckWithTheServerDownEndsWithTheReconnectNotice() throws Exception {
+        Config.setServerUrl("http://localhost:1/");
+        ((EditText) hub.findViewById(R.id.edCode)).setText("HUBAPP");
+        hub.findViewById(R.id.imageDoneCode).performClick();
+        String notice = hub.getString(R.string.internet_not_connected);
+        driver.follow(5000, shown -> AppDriver.texts(shown).contains(notice));
+        assertTrue(AppDriver.texts(hub).contains(notice));
+    }
+
     private static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
@@ -192,6 +203,9 @@ public class HubTest {
         WebView web = signInPage();
         String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(page.endsWith("portal/User/SignIn"));
+        // A link back to the sign-in page carries no customer id, so none is taken from it.
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page);
+        assertEquals("0", new Utilities(hub).getCustomerID());
         assertTrue(submit(web, page, "Email=reader%40localhost&Password=wrong").contains("Wrong email or password."));
         assertFalse(driver.current().isFinishing());
         submit(web, page, "Email=reader%40localhost&Password=secret");
@@ -218,6 +232,9 @@ public class HubTest {
         Activity buy = driver.follow(20000, shown -> shown instanceof WebViewByCode);
         WebView page = (WebView) buy.findViewById(R.id.wvSocial);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith("portal/User/BuyCode?id=3"));
+        // A link with no host, such as a mail link, is only loaded.
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@localhost");
+        assertEquals("mailto:help@localhost", Shadows.shadowOf(page).getLastLoadedUrl());
         // The portal reports the payment; the stand-in took none, so the hub stays locked.
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Config.PORTAL_URL + "User/PaySuccess");
         driver.follow(20000, shown -> shown instanceof WebViewByCode && shown != buy);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
 import calrivo.hungkimminhcorp.Model.BookModel;
+import calrivo.hungkimminhcorp.chat_function.amazon.NotifyClass;
 import calrivo.hungkimminhcorp.Setting.Setting;
 import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
 
@@ -101,6 +103,8 @@ public class MainScreenTest {
 
     @Test
     public void settingSwitchesTheLanguage() throws Exception {
+        // As on a first launch, no language is saved yet.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("LANG").commit();
         main.findViewById(R.id.relaItemCaiDat).performClick();
         Activity setting = driver.open(Shadows.shadowOf(main).getNextStartedActivity());
         assertEquals(Setting.class, setting.getClass());
@@ -109,6 +113,18 @@ public class MainScreenTest {
         dialog.getListView().performItemClick(null, 1, 1);
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(setting).getString("LANG", ""));
         assertEquals("en", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void aNotificationOpensTheMenuThatItNames() throws Exception {
+        NotifyClass notify = new NotifyClass();
+        notify.setTargetType(3);
+        notify.setTarget("2");
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), SplassScreen.class)
+                .putExtra("APP_CODE", "HUBAPP").putExtra("NOTIFY_CLASS", notify));
+        Activity shown = driver.follow(20000, activity -> activity instanceof MainActivity && activity != main
+                && AppDriver.texts(activity).contains("Second picture book"));
+        assertEquals("Audio books", ((TextView) shown.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
@@ -25,8 +26,10 @@ import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.FormatsViewPage;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
 import calrivo.hungkimminhcorp.MediaPlayer.MediaPlayer_MP4;
+import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp;
 import calrivo.hungkimminhcorp.Model.PageModel;
+import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.Utils.Cache;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +88,10 @@ public class PlaybackTest {
         driver.follow(20000, shown -> playing().endsWith("tale2.wav"));
         assertTrue(Media_Player_Service_HubApp.isCheckMediaPlay());
         assertEquals(book, driver.current());
+        // The next page plays, so the button pauses it.
+        book.findViewById(R.id.btnPlay).performClick();
+        driver.step();
+        assertFalse(Media_Player_Service_HubApp.getMp().isPlaying());
     }
 
     @Test
@@ -120,5 +127,36 @@ public class PlaybackTest {
         Activity notes = driver.follow(20000, shown -> shown instanceof FormatsViewPage
                 && ((SubsamplingScaleImageView) shown.findViewById(R.id.imageMediaItem)).hasImage());
         assertTrue(((SubsamplingScaleImageView) notes.findViewById(R.id.imageMediaItem)).hasImage());
+
+        // Opened with no page, the MP4 player shows none.
+        Activity empty = driver.open(new Intent(RuntimeEnvironment.getApplication(), MediaPlayer_MP4.class));
+        assertFalse(empty.isFinishing());
+    }
+
+    /** Opens the book with the server down, once its screen shows the notice. */
+    private Activity openOffline(String title, Class<? extends Activity> screen) throws Exception {
+        ShadowToast.reset();
+        String notice = main.getString(R.string.internet_not_connected);
+        Activity shown = openBook(title, activity -> screen.isInstance(activity) && notice.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+        return shown;
+    }
+
+    @Test
+    public void withTheServerDownThePlayersShowTheNoticeAndPlayNothing() throws Exception {
+        Config.setServerUrl("http://localhost:1/");
+        main.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE).edit()
+                .putBoolean(Cache.CLICK_PLAY, true).putInt(Cache.CURRENT_DURATION, 0).commit();
+        Activity list = openBook("Video lessons", shown -> shown instanceof List_Youtube);
+        list.findViewById(R.id.relaDangPhat).performClick();
+        assertEquals(null, Shadows.shadowOf(list).getNextStartedActivity());
+        list.finish();
+        Activity audio = openOffline("Fairy tales read aloud", Audio_Book.class);
+        audio.findViewById(R.id.btnPlay).performClick();
+        audio.finish();
+        Activity pictures = openOffline("First picture book", Media_Player_HubApp.class);
+        pictures.findViewById(R.id.btnPlay).performClick();
+        driver.step();
+        assertFalse(driver.services.containsKey(Media_Player_Service_HubApp.class.getName()));
     }
 }

@@ -1,6 +1,7 @@
 package calrivo.hungkimminhcorp;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -8,11 +9,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import android.widget.TextView;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import calrivo.hungkimminhcorp.Config.Config;
 
 import calrivo.hungkimminhcorp.User.LoginAccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The launcher flow against the stand-in server: served, locked and unknown app codes. */
@@ -43,10 +49,23 @@ public class StartPathTest {
     }
 
     @Test
-    public void unknownCodeShowsTheServersMessage() throws Exception {
-        start("NOPE", shown -> ShadowDialog.getLatestDialog() != null
+    public void unknownCodeShowsTheServersMessageUntilItIsClosed() throws Exception {
+        Activity splash = start("NOPE", shown -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("The code NOPE is not a hub.", message.getText().toString());
+        assertFalse(splash.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void serverDownEndsTheSplashWithTheNotice() throws Exception {
+        Config.setServerUrl("http://localhost:1/");
+        Activity shown = start("HUBAPP", activity -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(shown.getString(R.string.internet_not_connected), ShadowToast.getTextOfLatestToast());
+        assertEquals(SplassScreen.class, shown.getClass());
+        assertTrue(shown.isFinishing());
     }
 }
