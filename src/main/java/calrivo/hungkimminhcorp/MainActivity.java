@@ -1403,39 +1403,39 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
             }
         };
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 Config.ACTION_FINISH_MEDIA_PLAYER_HKM));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_BUTTON_PLAY));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_BUFFERING_UPDATE));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_FINISH_DOWNLOAD));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_REFREST_UI));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_COMPLETION_LISTENER_MAIN));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_PREPARED_MAIN));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_ITEM_MENU));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_HEIGHT_ITEM_MENU));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_SET_IMAGE_PLAY));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_REFRESH_AVATAR_VISIBLE));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_FINISH_MAIN));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_FINISH_SETTING));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_TOOLBAR_MEDIA));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_FINISH_AUDIO_BOOK));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_ERROR_PREPARE_MAIN));
-        this.registerReceiver(receiver, new IntentFilter(
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_NOTIFY_RECEIVER));
 
     }

@@ -661,15 +661,15 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         };
         // The receiver is registered once for each suffixed action, all before any broadcast from
         // the service can arrive.
-        registerReceiver(receiver, new IntentFilter(ACTION_UPDATE_UI));
-        registerReceiver(receiver, new IntentFilter(ACTION_PREPARED));
-        registerReceiver(receiver, new IntentFilter(ACTION_HIDE_TOOLBAR_AUDIO));
-        registerReceiver(receiver, new IntentFilter(ACTION_SHOW_TOOLBAR_AUDIO));
-        registerReceiver(receiver, new IntentFilter(ACTION_REFRESH_ACTIVITY));
-        registerReceiver(receiver, new IntentFilter(ACTION_COMPLETE_AUDIO));
-        registerReceiver(receiver, new IntentFilter(ACTION_ERROR_PREPARE_AUDIO_BOOK));
-        registerReceiver(receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
-        registerReceiver(receiver, new IntentFilter(ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_UPDATE_UI));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_PREPARED));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_HIDE_TOOLBAR_AUDIO));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_SHOW_TOOLBAR_AUDIO));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_REFRESH_ACTIVITY));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_COMPLETE_AUDIO));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_ERROR_PREPARE_AUDIO_BOOK));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_ERROR_PREPARE_LISTENER_AUDIO_BOOK));
     }
 
     @Override

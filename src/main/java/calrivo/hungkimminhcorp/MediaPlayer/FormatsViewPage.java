@@ -38,6 +38,7 @@ import calrivo.hungkimminhcorp.Model.PageModel;
 import calrivo.hungkimminhcorp.ProgressBar.ProgressWheel;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.Utils.Cache;
+import calrivo.hungkimminhcorp.Utils.Utilities;
 
 /**
  * Full-screen page viewer for one PageModel, with an optional footer that drives playback through
@@ -337,10 +338,10 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
             }
         };
         // Each call adds another filter for the same receiver object.
-        registerReceiver(receiver, new IntentFilter(ACTION_UPDATE_UI));
-        registerReceiver(receiver, new IntentFilter(ACTION_PREPARED));
-        registerReceiver(receiver, new IntentFilter(ACTION_COMPLETE_AUDIO));
-        registerReceiver(receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_UPDATE_UI));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_PREPARED));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_COMPLETE_AUDIO));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
     }
 
     private BroadcastReceiver receiver;

@@ -804,15 +804,15 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
         };
 
-        registerReceiver(receiver, new IntentFilter(ACTION_UPDATE_UI));
-        registerReceiver(receiver, new IntentFilter(ACTION_PREPARED));
-        registerReceiver(receiver, new IntentFilter(ACTION_COMPLETION_LISTENER));
-        registerReceiver(receiver, new IntentFilter(ACTION_BOOK_VERSION));
-        registerReceiver(receiver, new IntentFilter(ACTION_IMAGE_ADAPTER));
-        registerReceiver(receiver, new IntentFilter(ACTION_ERROR_PREPARE));
-        registerReceiver(receiver, new IntentFilter(ACTION_ERROR_PREPARE_LISTENER));
-        registerReceiver(receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
-        registerReceiver(receiver, new IntentFilter(ACTION_OFF_PAGE));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_UPDATE_UI));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_PREPARED));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_COMPLETION_LISTENER));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_BOOK_VERSION));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_IMAGE_ADAPTER));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_ERROR_PREPARE));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_ERROR_PREPARE_LISTENER));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_NOTIFY_RECEIVER));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_OFF_PAGE));
     }
 
     public void TuDongHide() {

@@ -26,6 +26,7 @@ import java.util.Set;
 import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.Utils.Cache;
+import calrivo.hungkimminhcorp.Utils.Utilities;
 
 /**
  * Plays a page's audio in the background. It is started with the "MEDIA_URL" to play (and
@@ -124,7 +125,7 @@ public class Media_Player_Service_HubApp extends Service implements MediaPlayer.
                 ACTION_START_PROGRESSBAR, ACTION_STOP_PROGRESSBAR, ACTION_STOP_FOREGROUND, ACTION_MEDIA_PLAYER}) {
             filter.addAction(action);
         }
-        registerReceiver(receiver, filter);
+        Utilities.registerOwnReceiver(this, receiver, filter);
     }
 
     @Override

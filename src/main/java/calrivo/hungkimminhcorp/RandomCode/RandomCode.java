@@ -1001,17 +1001,11 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                 }
             }
         };
-        // Only this app's own broadcasts reach the receiver where the system can keep others out.
-        IntentFilter filter = new IntentFilter(ACTION_FINISH_ACTIVITY);
-        filter.addAction(ACTION_REFRESH_ACTIVITY);
-        filter.addAction(ACTION_FINISH_MAIN);
-        filter.addAction(ACTION_CLICK_APP_MODEL);
-        filter.addAction(ACTION_INPUT_CODE);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_FINISH_ACTIVITY));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_REFRESH_ACTIVITY));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_FINISH_MAIN));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_CLICK_APP_MODEL));
+        Utilities.registerOwnReceiver(this, receiver, new IntentFilter(ACTION_INPUT_CODE));
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.chat_function.chat.objects.Message;
+import calrivo.hungkimminhcorp.Utils.Utilities;
 
 /**
  * A chat with a user or group: its messages, as MainActivity's socket listeners broadcast them,
@@ -72,7 +73,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().add(list.getId(), messages).commitNow();
         IntentFilter filter = new IntentFilter(ACTION_ADD_NEW_MESSAGE);
         filter.addAction(ACTION_BEGIN_SEND_FILE);
-        registerReceiver(receiver, filter);
+        Utilities.registerOwnReceiver(this, receiver, filter);
     }
 
     @Override
