@@ -440,9 +440,9 @@ public class SplassScreen extends AppCompatActivity {
             @Override
             public void run() {
                 if (appModel.getMenus().size() > 0) {
-                    // Menus are not sorted yet at this point, so this checks the first menu in server
-                    // order; item type 4 skips the book and ad requests and opens the main screen with an
-                    // empty book list.
+                    // Menus are not sorted yet at this point, so this checks the first menu in
+                    // server order; item type 4 skips the book and ad requests and opens the main
+                    // screen with an empty book list.
                     if (appModel.getMenus().get(0).getItemType() == 4) {
                         ArrayList<BookModel> arrBook = new ArrayList<>();
                         Intent intent = new Intent(SplassScreen.this, MainActivity.class);

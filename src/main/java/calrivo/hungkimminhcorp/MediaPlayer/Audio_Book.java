@@ -465,11 +465,11 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             Intent intentServiceStop = new Intent(this, Media_Player_Service_HubApp.class);
             stopService(intentServiceStop);
             Cache.PosClickListPageAudioBook = 0;
-        // An MP4 page gets the same teardown. For any other type, the service keeps running,
-        // ACTION_MEDIA_PLAYER is broadcast, and the filtered list is written to OBJECT_CACHE so an
-        // isMain launch can restore it.
         } else if (null != arrPageFiler && arrPageFiler.size() > 0 && !TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
                 arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
+            // An MP4 page gets the same teardown. For any other type, the service keeps running,
+            // ACTION_MEDIA_PLAYER is broadcast, and the filtered list is written to OBJECT_CACHE so
+            // an isMain launch can restore it.
             editor = sp.edit();
             editor.putString(Cache.MEDIA_URL, "");
             editor.putInt(Cache.CURRENT_DURATION, 0);
