@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     int positionItemMenu = 0;
     int posMenu = 0;
-    int iArr_pageMOdel = 1;
+    int iArr_pageModel = 1;
     int widthScreen = 0;
     boolean isSwipeRefreshLayout = false;
     boolean isRefreshServer = false;
@@ -1225,22 +1225,22 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         Log.e("arr_pageModel", "" + arr_pageModel.size());
                         if (arr_pageModel.size() > 0) {
 
-                            iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(0).getBooId());
+                            iArr_pageModel = db.getPositionPage(arr_pageModel.get(0).getBooId());
 
-                            iArr_pageMOdel++;
-                            if (iArr_pageMOdel < arr_pageModel.size()) {
-                                for (int i = iArr_pageMOdel; i < arr_pageModel.size(); i++) {
+                            iArr_pageModel++;
+                            if (iArr_pageModel < arr_pageModel.size()) {
+                                for (int i = iArr_pageModel; i < arr_pageModel.size(); i++) {
                                     if (!TextUtils.isEmpty(arr_pageModel.get(i).getLocalMediaUrl())) {
-                                        iArr_pageMOdel = i;
+                                        iArr_pageModel = i;
                                         break;
                                     }
                                 }
                                 editor = sp.edit();
-                                editor.putInt(Cache.POSITION_SCROLL_VIEW, iArr_pageMOdel);
+                                editor.putInt(Cache.POSITION_SCROLL_VIEW, iArr_pageModel);
                                 editor.apply();
                                 pwFooter.setVisibility(View.VISIBLE);
                                 relaBtnPlay.setVisibility(View.GONE);
-                                checkUrl_Mp3Mp4Youtube(arr_pageModel, iArr_pageMOdel);
+                                checkUrl_Mp3Mp4Youtube(arr_pageModel, iArr_pageModel);
 
                                 titlePhat = arrBook.get(posBaiHat).getBookTitle();
                                 txtTitlePhatMP3.setText(titlePhat);
@@ -1253,13 +1253,13 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         } else {
                             arr_pageModel = (ArrayList<PageModel>) Utilities.loadListFromFile(MainActivity.this, Cache.CACHE_HINH);
                             if (arr_pageModel != null && arr_pageModel.size() > 0) {
-                                iArr_pageMOdel = db.getPositionPage(arr_pageModel.get(0).getBooId());
-                                iArr_pageMOdel++;
-                                if (iArr_pageMOdel < arr_pageModel.size()) {
+                                iArr_pageModel = db.getPositionPage(arr_pageModel.get(0).getBooId());
+                                iArr_pageModel++;
+                                if (iArr_pageModel < arr_pageModel.size()) {
                                     editor = sp.edit();
-                                    editor.putInt(Cache.POSITION_SCROLL_VIEW, iArr_pageMOdel);
+                                    editor.putInt(Cache.POSITION_SCROLL_VIEW, iArr_pageModel);
                                     editor.apply();
-                                    checkUrl_Mp3Mp4Youtube(arr_pageModel, iArr_pageMOdel);
+                                    checkUrl_Mp3Mp4Youtube(arr_pageModel, iArr_pageModel);
                                 } else {
 
                                     Intent intentService = new Intent(MainActivity.this, Media_Player_Service_HubApp.class);
@@ -1271,10 +1271,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                     editor.putString(Cache.APP_DESTROY, "");
                                     editor.apply();
                                     relaPlayerFooter.setVisibility(View.GONE);
-                                    iArr_pageMOdel--;
-                                    if (db.isExistsBookPlay(arr_pageModel.get(iArr_pageMOdel).getBooId())) {
+                                    iArr_pageModel--;
+                                    if (db.isExistsBookPlay(arr_pageModel.get(iArr_pageModel).getBooId())) {
                                         ObjectPosition objectPosition = new ObjectPosition();
-                                        objectPosition.setIdBook(arr_pageModel.get(iArr_pageMOdel).getBooId());
+                                        objectPosition.setIdBook(arr_pageModel.get(iArr_pageModel).getBooId());
                                         objectPosition.setPosPage(0);
                                         objectPosition.setTimePlay(0);
                                         db.updatePositionBookPage(objectPosition);
@@ -1600,14 +1600,14 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
     public void checkUrl_Mp3Mp4Youtube(ArrayList<PageModel> arr_pageModel, int pos) {
-        if (arr_pageModel.get(iArr_pageMOdel).getPageType().equals(PageModel.PAGE_TYPE_VIDEO_TEXT)) {
+        if (arr_pageModel.get(iArr_pageModel).getPageType().equals(PageModel.PAGE_TYPE_VIDEO_TEXT)) {
             relaPlayerFooter.setVisibility(View.GONE);
             editor = sp.edit();
             editor.putString(Cache.MEDIA_URL, "");
             editor.putBoolean(Cache.CLICK_PLAY, true);
             editor.putString(Cache.APP_DESTROY, "");
             editor.apply();
-        } else if (TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getAudioUrl())) {
+        } else if (TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getAudioUrl())) {
             relaPlayerFooter.setVisibility(View.GONE);
             editor = sp.edit();
             editor.putString(Cache.MEDIA_URL, "");
@@ -1615,12 +1615,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             editor.putString(Cache.APP_DESTROY, "");
             editor.apply();
         } else {
-            Log.e("AudioUrl", "" + arr_pageModel.get(iArr_pageMOdel).getAudioUrl());
+            Log.e("AudioUrl", "" + arr_pageModel.get(iArr_pageModel).getAudioUrl());
             Intent intentService = new Intent(MainActivity.this,
                     Media_Player_Service_HubApp.class);
             intentService.putExtra("IS_YOUTUBE_LINK", false);
-            intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageMOdel).getAudioUrl());
-            intentService.putExtra("bookId", arr_pageModel.get(iArr_pageMOdel).getBooId());
+            intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageModel).getAudioUrl());
+            intentService.putExtra("bookId", arr_pageModel.get(iArr_pageModel).getBooId());
             startService(intentService);
         }
 

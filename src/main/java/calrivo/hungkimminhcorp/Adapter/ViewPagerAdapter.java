@@ -145,10 +145,10 @@ public class ViewPagerAdapter extends PagerAdapter {
                 // unchanged.
                 html = html.replace("width=\"500\"", "width=\"100%\"");
 
-                String htmlConTent = "";
-                htmlConTent = htmlConTent + htmlHeader;
-                htmlConTent = htmlConTent + html;
-                htmlConTent = htmlConTent + htmlFooter;
+                String htmlContent = "";
+                htmlContent = htmlContent + htmlHeader;
+                htmlContent = htmlContent + html;
+                htmlContent = htmlContent + htmlFooter;
                 // Returning false makes links open inside this WebView instead of being handed to
                 // another app.
                 webViewText.setWebViewClient(new WebViewClient() {
@@ -167,7 +167,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 // With a null base URL the page loads as about:blank, so relative resource paths
                 // in the HTML have nothing to resolve against.
-                webViewText.loadDataWithBaseURL(null, head+htmlConTent, "text/html", "UTF-8",null);
+                webViewText.loadDataWithBaseURL(null, head+htmlContent, "text/html", "UTF-8",null);
             } else {
                 // A text-audio page with no HTML falls back to showing the image with its spinner.
                 webViewText.setVisibility(View.GONE);
@@ -208,8 +208,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                String htmlConTent = "";
-                htmlConTent = htmlConTent + htmlHeader;
+                String htmlContent = "";
+                htmlContent = htmlContent + htmlHeader;
                 final Dialog dialog = new Dialog(context, R.style.Dialog_Fullscreen);
                 // A ColorDrawable of 0 is fully transparent, so only the dialog layout itself is
                 // drawn.
@@ -225,24 +225,24 @@ public class ViewPagerAdapter extends PagerAdapter {
 
                 String html =  arrPage.get(position).getHTML();
 
-                htmlConTent = htmlConTent + html;
-                htmlConTent = htmlConTent + htmlFooter;
+                htmlContent = htmlContent + html;
+                htmlContent = htmlContent + htmlFooter;
 
-                WebView displayVideo = (WebView) dialog.findViewById(R.id.wvTextPage);
-                displayVideo.setWebViewClient(new WebViewClient() {
+                WebView webViewText = (WebView) dialog.findViewById(R.id.wvTextPage);
+                webViewText.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         return false; // let the WebView load the url itself
                     }
                 });
-                WebSettings webSettings = displayVideo.getSettings();
+                WebSettings webSettings = webViewText.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setTextZoom(124);
                 webSettings.setSupportZoom(true);
                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-                displayVideo.loadDataWithBaseURL(null, head+htmlConTent, "text/html", "UTF-8", null);
-                displayVideo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_up));
+                webViewText.loadDataWithBaseURL(null, head+htmlContent, "text/html", "UTF-8", null);
+                webViewText.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_up));
                 dialog.show();
             }
         });

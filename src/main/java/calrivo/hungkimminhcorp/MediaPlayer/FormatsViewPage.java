@@ -238,9 +238,8 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     private void setWebView(String strHtml, WebView webView) {
-        String html = strHtml;
-        String htmlConTent = "<html><body>";
-        htmlConTent = htmlConTent + html + "</body></html>";
+        String htmlContent = "<html><body>";
+        htmlContent = htmlContent + strHtml + "</body></html>";
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -258,7 +257,7 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
 
         // The head with the style rules is prepended to the wrapped body. The base URL is null, so
         // relative links in the HTML have nothing to resolve against.
-        webView.loadDataWithBaseURL(null, head + htmlConTent, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, head + htmlContent, "text/html", "UTF-8", null);
     }
 
     /**

@@ -73,7 +73,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The notification receiver opens the same preference file, so the MEDIA_URL and
         // MEDIA_URL_YOUTUBE keys are shared with it and with the service.
-        sp = getSharedPreferences("MyFileRef", 0);
+        sp = getSharedPreferences("MyFileRef", MODE_PRIVATE);
         // The receiver picks a return screen only for ViewType 1 to 3, so with 4 none of its
         // branches match.
         Cache.ViewType = 4;
@@ -168,9 +168,8 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
                 + "<style>body {font-family: 'Roboto'; "
                 + "  }</style>"
                 + "</head>";
-        String html = strHtml;
-        String htmlConTent = "<html><body>";
-        htmlConTent = htmlConTent + html + "</body></html>";
+        String htmlContent = "<html><body>";
+        htmlContent = htmlContent + strHtml + "</body></html>";
 
         // Returning false lets this WebView load clicked links itself instead of handing them to
         // another app.
@@ -186,7 +185,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
         webSettings.setSupportZoom(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // No base URL is given, so relative paths in the HTML have no site to resolve against.
-        webView.loadDataWithBaseURL(null, head + htmlConTent, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, head + htmlContent, "text/html", "UTF-8", null);
     }
 
     private void makeVideoFullScreen() {

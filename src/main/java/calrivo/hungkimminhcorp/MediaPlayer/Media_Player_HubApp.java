@@ -116,7 +116,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     RelativeLayout relaAdsMob;
     VideoView videoView;
     TextView txtPageName, txtPosPageCurrent, txtPosPageTotal;
-    int iArr_pageMOdel = 0, posScrollView = 0, youtubeTime = 0;
+    int iArr_pageModel = 0, posScrollView = 0, youtubeTime = 0;
     String linkMediaUrls = "", linkExtractorYoutube = "", urlShare = "";
     ImageView imgMediaPlay, btnBackward, btnForward, btnPlay, imgBack, imgShare;
     ObjectPosition objectPosition;
@@ -339,10 +339,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         btnPlay.setImageResource(R.drawable.btn_pause);
                         imgMediaPlay.setVisibility(View.GONE);
                         int boookId = arr_pageModel.get(0).getBooId();
-                        if (dbase.isExistsBookPlay(boookId) && (iArr_pageMOdel >= arr_pageModel.size())) {
-                            iArr_pageMOdel = 0;
+                        if (dbase.isExistsBookPlay(boookId) && (iArr_pageModel >= arr_pageModel.size())) {
+                            iArr_pageModel = 0;
                             Intent intentService = new Intent(Media_Player_HubApp.this, Media_Player_Service_HubApp.class);
-                            intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageMOdel).getMediaUrl());
+                            intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageModel).getMediaUrl());
                             intentService.putExtra("bookId", boookId);
                             startService(intentService);
                             viewPager.setCurrentItem(0);
@@ -416,7 +416,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 Intent intentServiceStop = new Intent(v.getContext(), Media_Player_Service_HubApp.class);
                 v.getContext().stopService(intentServiceStop);
 
-                iArr_pageMOdel = posScrollView;
+                iArr_pageModel = posScrollView;
                 editor = sp.edit();
                 editor.putInt(Cache.POSITION_SCROLL_VIEW, posScrollView);
                 editor.putString(Cache.APP_DESTROY, "");
@@ -648,8 +648,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                     arr_pageModel = dbase.getListPageBookDB(String.valueOf(bookModel.getBookId()));
                     if (arr_pageModel.size() > 0) {
-                        iArr_pageMOdel++;
-                        if (iArr_pageMOdel < arr_pageModel.size()) {
+                        iArr_pageModel++;
+                        if (iArr_pageModel < arr_pageModel.size()) {
                             checkNumberPage_book_completionAudio(arr_pageModel, false);
                         } else {
                             btnPlay.setImageResource(R.drawable.btn_play);
@@ -659,12 +659,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         if (arr_pageModel.size() > 0) {
 
                             setPageName(0);
-                            int boookId = arr_pageModel.get(iArr_pageMOdel).getBooId();
+                            int boookId = arr_pageModel.get(iArr_pageModel).getBooId();
                             if (dbase.isExistsBookPlay(boookId)) {
-                                iArr_pageMOdel = dbase.getPositionPage(boookId);
+                                iArr_pageModel = dbase.getPositionPage(boookId);
                             }
-                            iArr_pageMOdel++;
-                            if (iArr_pageMOdel < arr_pageModel.size()) {
+                            iArr_pageModel++;
+                            if (iArr_pageModel < arr_pageModel.size()) {
                                 checkNumberPage_book_completionAudio(arr_pageModel, true);
                             } else {
                                 Log.e("media url", ":" + sp.getString(Cache.MEDIA_URL, ""));
@@ -1388,10 +1388,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     public void checkNumberPage_book_completionAudio(final ArrayList<PageModel> arr_pageModel, boolean isOnline) {
         isCompletionAudio = true;
 
-        if (arr_pageModel.get(iArr_pageMOdel).getPageType().equals(PageModel.PAGE_TYPE_VIDEO_TEXT)) {
-            if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getMediaType()) && arr_pageModel.get(iArr_pageMOdel).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
+        if (arr_pageModel.get(iArr_pageModel).getPageType().equals(PageModel.PAGE_TYPE_VIDEO_TEXT)) {
+            if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getMediaType()) && arr_pageModel.get(iArr_pageModel).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
                 if (Utilities.checkInternetConnection(Media_Player_HubApp.this)) {
-                    if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getVideoUrl())) {
+                    if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getVideoUrl())) {
                         myYouTubePlayerFragment.setVisibility(View.VISIBLE);
                         if (mYouTubePlayer != null) {
                             mYouTubePlayer.release();
@@ -1408,7 +1408,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
                         proWhe.stopSpinning();
                         proWhe.setVisibility(View.GONE);
-                        linkMediaUrls = arr_pageModel.get(iArr_pageMOdel).getVideoUrl();
+                        linkMediaUrls = arr_pageModel.get(iArr_pageModel).getVideoUrl();
                         final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
                         getExtractorYoutube(this);
                         myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
@@ -1473,7 +1473,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         editor.apply();
                     }
                 }
-            } else if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getMediaType()) && arr_pageModel.get(iArr_pageMOdel).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
+            } else if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getMediaType()) && arr_pageModel.get(iArr_pageModel).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
                 if (Utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                     if (mYouTubePlayer != null) {
                         mYouTubePlayer.release();
@@ -1499,7 +1499,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     editor.putBoolean(Cache.CLICK_PLAY, true);
                     editor.putString(Cache.APP_DESTROY, "");
                     editor.apply();
-                    linkMediaUrls = arr_pageModel.get(iArr_pageMOdel).getVideoUrl();
+                    linkMediaUrls = arr_pageModel.get(iArr_pageModel).getVideoUrl();
                     MediaController mc = new MediaController(Media_Player_HubApp.this);
                     mc.setAnchorView(videoView);
                     mc.setMediaPlayer(videoView);
@@ -1516,7 +1516,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         } else {
             proWhe.stopSpinning();
             proWhe.setVisibility(View.GONE);
-            if (TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getAudioUrl())) {
+            if (TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getAudioUrl())) {
                 myYouTubePlayerFragment.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.GONE);
@@ -1530,21 +1530,21 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 editor.apply();
 
             } else {
-                Log.e("AudioUrl", "" + arr_pageModel.get(iArr_pageMOdel).getAudioUrl());
+                Log.e("AudioUrl", "" + arr_pageModel.get(iArr_pageModel).getAudioUrl());
                 Intent intentService = new Intent(this, Media_Player_Service_HubApp.class);
                 intentService.putExtra("IS_YOUTUBE_LINK", false);
-                intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageMOdel).getAudioUrl());
+                intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageModel).getAudioUrl());
                 intentService.putExtra("bookId", bookModel.getBookId());
                 startService(intentService);
                 if (dbase.isExistsBookPlay(bookModel.getBookId())) {
                     objectPosition = new ObjectPosition();
                     objectPosition.setIdBook(bookModel.getBookId());
-                    objectPosition.setPosPage(iArr_pageMOdel);
+                    objectPosition.setPosPage(iArr_pageModel);
                     objectPosition.setTimePlay(0);
                     dbase.updatePositionBookPage(objectPosition);
                 }
                 editor = sp.edit();
-                editor.putInt(Cache.POSITION_SCROLL_VIEW, iArr_pageMOdel);
+                editor.putInt(Cache.POSITION_SCROLL_VIEW, iArr_pageModel);
                 editor.apply();
                 imgMediaPlay.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.VISIBLE);
@@ -1559,7 +1559,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             }
         }
 
-        viewPager.setCurrentItem(iArr_pageMOdel, true);
+        viewPager.setCurrentItem(iArr_pageModel, true);
         proWhe.stopSpinning();
         proWhe.setVisibility(View.GONE);
         isCompletionAudio = false;
@@ -1604,7 +1604,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         viewPager.setAdapter(adapterViewPageImage);
                         viewPager.setCurrentItem(sp.getInt(Cache.POSITION_SCROLL_VIEW, 0), true);
                         setPageName(sp.getInt(Cache.POSITION_SCROLL_VIEW, 0));
-                        iArr_pageMOdel = sp.getInt(Cache.POSITION_SCROLL_VIEW, 0);
+                        iArr_pageModel = sp.getInt(Cache.POSITION_SCROLL_VIEW, 0);
                     } else {
                         relaFooter.setVisibility(View.VISIBLE);
                         relaFooter1.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class Media_Player_Service_HubApp extends Service implements MediaPlayer.
     public static final String ACTION_MEDIA_PLAYER = "Media_Player_Service_HubApp.ACTION_MEDIA_PLAYER";
     private static final String ACTION_NOTIFY_PLAY = "hubapp.notifycation.congdongmarketervietnam.action.button.play";
     private static final String ACTION_NOTIFY_DELETE = "hubapp.notifycation.congdongmarketervietnam.action.delete";
-    private static final int NOTIFICATION_ID = 102;
+    static final int NOTIFICATION_ID = 102;
     private static final String CHANNEL_ID = "player";
     private static final int SKIP_MILLIS = 10000;
 
@@ -228,7 +228,7 @@ public class Media_Player_Service_HubApp extends Service implements MediaPlayer.
 
     private void showNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_LOW));
         }

@@ -42,7 +42,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("onReceive", "onReceive");
         RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.player_big_notification);
-        sp = context.getSharedPreferences("MyFileRef", 0);
+        sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         ArrayList<BookModel> arrBook = (ArrayList<BookModel>) Utilities.loadListFromFile(context, "OBJECT_BOOK");
         PageModel pageModel = (PageModel) Utilities.loadListFromFile(context, Cache.OBJECT_PAGE);
         Intent sendActivityIntent = null;
@@ -51,7 +51,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
         // intent null.
         if (Cache.ViewType == 1) {
             sendActivityIntent = new Intent(context, Media_Player_HubApp.class);
-            sendActivityIntent.setFlags(872415232);
+            sendActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             sendActivityIntent.putExtra("main", "main");
             int pos = sp.getInt(Cache.VITRI_BAI, 0);
             // The bounds check skips the extra when the index is out of range; for example, 3
@@ -61,27 +61,27 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
             }
         } else if (Cache.ViewType == 2) {
             sendActivityIntent = new Intent(context, Audio_Book.class);
-            sendActivityIntent.setFlags(872415232);
+            sendActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             sendActivityIntent.putExtra("isMain", true);
         } else if (Cache.ViewType == 3) {
             sendActivityIntent = new Intent(context, FormatsViewPage.class);
-            sendActivityIntent.setFlags(872415232);
+            sendActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             sendActivityIntent.putExtra("isMainFor", true);
             sendActivityIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
 
         }
         // Request code 0 with FLAG_UPDATE_CURRENT means each rebuild replaces the extras of the
         // same pending intent instead of creating a new one.
-        PendingIntent psenAcIntent = PendingIntent.getActivity(context, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingActivityIntent = PendingIntent.getActivity(context, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_logo_epapersmart)
                 .setOngoing(true).setAutoCancel(false)
                 .setColor(Color.parseColor("#429fd8"))
-                .setContentIntent(psenAcIntent)
+                .setContentIntent(pendingActivityIntent)
                 .build();
         // bigContentView is set only from API 16 on. The same RemoteViews backs both layouts, so
         // the image and text calls below change both before notify.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = notificationView;
         }
         notification.contentView = notificationView;
@@ -99,12 +99,12 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
                 Media_Player_Service_HubApp.getMp().pause();
                 notificationView.setImageViewResource(R.id.imgPlayNoti, R.drawable.ic_action_play);
                 // notify comes after the icon change so the posted layout includes the new icon.
-                notificationmanager.notify(102, notification);
+                notificationmanager.notify(Media_Player_Service_HubApp.NOTIFICATION_ID, notification);
             } else {
                 Cache.playNotifycation = false;
                 Media_Player_Service_HubApp.getMp().start();
                 notificationView.setImageViewResource(R.id.imgPlayNoti, R.drawable.ic_action_pause);
-                notificationmanager.notify(102, notification);
+                notificationmanager.notify(Media_Player_Service_HubApp.NOTIFICATION_ID, notification);
             }
             // The same broadcast goes to each player screen's action and to a plain
             // ACTION_NOTIFY_RECEIVER, whether playback was paused or resumed.
@@ -127,7 +127,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
         } else if (intent.getAction().equals("hubapp.notifycation.congdongmarketervietnam.action.delete")) {
             Log.e("receiver delete", "receiver delete");
             // The notification is removed before the player is paused and the service stopped.
-            notificationmanager.cancel(102);
+            notificationmanager.cancel(Media_Player_Service_HubApp.NOTIFICATION_ID);
             Media_Player_Service_HubApp.getMp().pause();
             context.stopService(new Intent(context,
                     Media_Player_Service_HubApp.class));

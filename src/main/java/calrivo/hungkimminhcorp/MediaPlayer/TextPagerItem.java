@@ -22,7 +22,7 @@ public class TextPagerItem extends AppCompatActivity {
      * "<p>Hi</p>" becomes "<html><body><p>Hi</p></body></html>". A missing extra is concatenated
      * as the text "null".
      */
-    String htmlConTent = "" + htmlHeader;
+    String htmlContent = "" + htmlHeader;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,20 +30,20 @@ public class TextPagerItem extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String html = getIntent().getStringExtra(STRING_HTML);
-        htmlConTent = htmlConTent + html + htmlFooter;
-        WebView displayVideo = (WebView)findViewById(R.id.wvTextPage);
+        htmlContent = htmlContent + html + htmlFooter;
+        WebView webViewText = (WebView)findViewById(R.id.wvTextPage);
         // Returning false keeps link navigation inside this WebView.
-        displayVideo.setWebViewClient(new WebViewClient() {
+        webViewText.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
-        WebSettings webSettings = displayVideo.getSettings();
+        WebSettings webSettings = webViewText.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom (true);
         // Loaded with a base URL so '#' and '%' in the content are kept and the UTF-8 text is
         // decoded as UTF-8.
-        displayVideo.loadDataWithBaseURL(null, htmlConTent, "text/html", "UTF-8", null);
+        webViewText.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
     }
 }

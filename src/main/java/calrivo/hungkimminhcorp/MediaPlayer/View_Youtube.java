@@ -53,9 +53,9 @@ public class View_Youtube extends YouTubeBaseActivity  {
         setContentView(R.layout.layout_view_youtube);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Mode 0 is MODE_PRIVATE. The same preference file is read in onResume to decide whether
-        // to resume from the service's position.
-        sp = getSharedPreferences("MyFileRef", 0);
+        // The same preference file is read in onResume to decide whether to resume from the
+        // service's position.
+        sp = getSharedPreferences("MyFileRef", MODE_PRIVATE);
         Cache.ViewType = 3;
         // The intent must carry a PageModel under FormatsViewPage.PAGER_MODEL, because both
         // onCreate and onResume dereference it without a check.
@@ -151,9 +151,8 @@ public class View_Youtube extends YouTubeBaseActivity  {
         String head = "<head> <style>img{display: inline;height: auto;max-width:   100%;}</style> "
                 + "<style>body {font-family: 'Roboto';  }</style></head>";
 
-        String html = strHtml;
-        String htmlConTent = "<html><body>";
-        htmlConTent = htmlConTent + html + "</body></html>";
+        String htmlContent = "<html><body>";
+        htmlContent = htmlContent + strHtml + "</body></html>";
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -169,7 +168,7 @@ public class View_Youtube extends YouTubeBaseActivity  {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // With a null base URL, relative links and image paths in the HTML have nothing to resolve
         // against.
-        webView.loadDataWithBaseURL(null,head +  htmlConTent, "text/html","UTF-8",null);
+        webView.loadDataWithBaseURL(null,head +  htmlContent, "text/html","UTF-8",null);
     }
     /**
      * Only the first back press is handled, so holding the key does not repeat the cleanup.
