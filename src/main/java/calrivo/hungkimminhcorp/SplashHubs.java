@@ -67,8 +67,8 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
 
     static WebServicesRetrofix wsRef;
     ImageView imgBackground;
-    public String NATION_DEFULT = "Việt Nam";
-    public String CITY_DEFULT = "Hồ Chí Minh";
+    public String NATION_DEFAULT = "Việt Nam";
+    public String CITY_DEFAULT = "Hồ Chí Minh";
     GoogleApiClient mGoogleApiClient;
     private Context context = this;
     private GoogleCloudMessaging gcm;
@@ -202,7 +202,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
             savedValues = getSharedPreferences(preferences, Context.MODE_PRIVATE);
             // On API 10 and above, this replaces the private-mode handle with a multi-process one
             // for the same file.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 savedValues = getSharedPreferences(preferences, Context.MODE_MULTI_PROCESS);
             }
 
@@ -403,24 +403,24 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
                         if (!TextUtils.isEmpty(addresses.get(0).getCountryName()))
                             Cache.NationCurrent = addresses.get(0).getCountryName();
                         else
-                            Cache.NationCurrent = NATION_DEFULT;
+                            Cache.NationCurrent = NATION_DEFAULT;
 
                         if (!TextUtils.isEmpty(addresses.get(0).getLocality()))
                             Cache.CityCurrent = addresses.get(0).getLocality();
                         else
-                            Cache.CityCurrent = CITY_DEFULT;
+                            Cache.CityCurrent = CITY_DEFAULT;
 
                     } else {
 
-                        Cache.NationCurrent = NATION_DEFULT;
-                        Cache.CityCurrent = CITY_DEFULT;
+                        Cache.NationCurrent = NATION_DEFAULT;
+                        Cache.CityCurrent = CITY_DEFAULT;
 
                     }
                 }
 
             } else {
-                Cache.NationCurrent = NATION_DEFULT;
-                Cache.CityCurrent = CITY_DEFULT;
+                Cache.NationCurrent = NATION_DEFAULT;
+                Cache.CityCurrent = CITY_DEFAULT;
                 // With location disabled, the coordinates are reset to 0 and nation and city fall
                 // back to the defaults.
                 Cache.LatitudeCurrent = 0;

@@ -460,7 +460,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         dialog.show();
     }
 
-    private void showDialog(final AppModel appModel, final Context ctx,final int postion) {
+    private void showDialog(final AppModel appModel, final Context ctx,final int position) {
 
         final Dialog dialog = new Dialog(ctx,android.R.style.Theme_Material_NoActionBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -527,7 +527,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         txtNextApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToSplassScreen(postion,appModel);
+                goToSplassScreen(position,appModel);
                 dialog.dismiss();
             }
         });

@@ -79,9 +79,9 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     public ItemAppPublishAdapter_Linear(ArrayList<AppModel> myDataset, Context context, RecyclerView recyclerView) {
         this.context = context;
         mDataset = myDataset;
-        // Mode 0 is MODE_PRIVATE; this preferences file supplies the cached INCH, WIDTH_HINH and
+        // This preferences file supplies the cached INCH, WIDTH_HINH and
         // HEIGHT_HINH values used for sizing.
-        sp = context.getSharedPreferences("MyFileRef", 0);
+        sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         // Local store of saved apps, used both to choose the logo source and to decide whether a
         // tap contacts the server.
         db = Database.getInstance(context);

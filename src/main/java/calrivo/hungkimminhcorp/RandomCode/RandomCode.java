@@ -107,7 +107,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
     SharedPreferences.Editor editor;
     SharedPreferences sp;
     Database db;
-    boolean isLighOn = false;
+    boolean isLightOn = false;
     ImageView imgDeleteQRCode;
     ImageView imgLightLed;
 
@@ -178,8 +178,8 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         db = Database.getInstance(this);
         utilities = new Utilities(this);
 
-        sp = getSharedPreferences("MyFileRef", 0);
-        SypeScreen();
+        sp = getSharedPreferences("MyFileRef", MODE_PRIVATE);
+        TypeScreen();
         packageName = getApplicationContext().getPackageName();
         registerReceiver();
         int widthScreen = MyUtils.getScreenWidth(context);
@@ -336,15 +336,15 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         imgLightLed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isLighOn == false) {
+                if (isLightOn == false) {
                     Log.e("info", "torch is turn on!");
-                    isLighOn = true;
-                    mydecoderview.setTorchEnabled(isLighOn);
+                    isLightOn = true;
+                    mydecoderview.setTorchEnabled(isLightOn);
                     imgLightLed.setImageResource(R.drawable.ic_icon_light_off);
                 } else {
                     Log.e("info", "torch is turn off!");
-                    isLighOn = false;
-                    mydecoderview.setTorchEnabled(isLighOn);
+                    isLightOn = false;
+                    mydecoderview.setTorchEnabled(isLightOn);
                     imgLightLed.setImageResource(R.drawable.ic_icon_light);
                 }
 
@@ -383,7 +383,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         relaRandom.setHorizontalScrollBarEnabled(false);
         relaRandom.setVerticalScrollBarEnabled(false);
 
-        CallAppDatebase();
+        CallAppDatabase();
 
         if (getIntent().getSerializableExtra(SplassScreen.APP_INFO) != null) {
             ArrayList<AppModel> arrayListAppModel = (ArrayList<AppModel>) (getIntent().getSerializableExtra(SplassScreen.APP_INFO));
@@ -407,7 +407,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             @Override
             public void onRefresh() {
                 if (Utilities.checkInternetConnection(RandomCode.this)) {
-                    CallAppDatebase();
+                    CallAppDatabase();
                     CallGetPublicAppList();
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
@@ -454,7 +454,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         }
     }
 
-    private void CallAppDatebase() {
+    private void CallAppDatabase() {
         if (db.isExistsAppInfo()) {
             final ArrayList<AppModel> arrayListAppModel = db.getArrayAppInfo();
             View v = ((LayoutInflater) (RandomCode.this).getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -715,7 +715,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         snackbar.show();
     }
 
-    public void SypeScreen() {
+    public void TypeScreen() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -770,7 +770,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                                                 startActivity(intent);
                                             }
                                             edCode.setText("");
-                                            CallAppDatebase();
+                                            CallAppDatabase();
                                             if(arrayListAppPublishModel.size() > 0){
                                                 addAppPublish(arrayListAppPublishModel);
                                             } else {
@@ -976,10 +976,10 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                 if (intent.getAction().equals(ACTION_FINISH_ACTIVITY)) {
                     finish();
                 } else if (intent.getAction().equals(ACTION_REFRESH_ACTIVITY)) {
-                    CallAppDatebase();
+                    CallAppDatabase();
                     CallGetPublicAppList();
                 } else if (intent.getAction().equals(ACTION_FINISH_MAIN)) {
-                    CallAppDatebase();
+                    CallAppDatabase();
                     CallGetPublicAppList();
                     recreate();
                 } else if (intent.getAction().equals(ACTION_CLICK_APP_MODEL)) {
@@ -1167,7 +1167,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             public void onClick(View v) {
                 goToSplassScreen(appModel, appCode);
                 dialog.dismiss();
-                CallAppDatebase();
+                CallAppDatabase();
             }
         });
 
