@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             startService(new Intent(this, SocketManager.class));
         }
 
-        initi();
+        init();
 
         setActionBar();
 
@@ -1438,7 +1438,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     }
 
-    private void layoutCaiDat_While() {
+    private void layoutCaiDat_White() {
         relaItem5.setBackgroundResource(R.color.white);
         image5.setImageResource(R.drawable.ic_setting_black);
         txtCaiDat.setTextColor(getResources().getColor(R.color.black));
@@ -1879,7 +1879,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
     }
 
-    private void initi() {
+    private void init() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         wsRef = new WebServicesRetrofix(this);
         db = Database.getInstance(this);

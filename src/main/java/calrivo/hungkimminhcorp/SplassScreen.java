@@ -179,7 +179,7 @@ public class SplassScreen extends AppCompatActivity {
         savedValues = getSharedPreferences(preferences, Context.MODE_PRIVATE);
         // On API levels above 9 the handle is replaced by a multi-process one, so other processes
         // reading the same preferences file see these writes.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             savedValues = getSharedPreferences(preferences, Context.MODE_MULTI_PROCESS);
         }
         try {
@@ -552,7 +552,7 @@ public class SplassScreen extends AppCompatActivity {
      * Builds a fixed configuration where banner, interstitial and native ads all use network id 3,
      * the Facebook branch in setUpQuangCao.
      */
-    private AdsAppModel generaAdsAppModel() {
+    private AdsAppModel generateAdsAppModel() {
         AdsAppModel adsAppModel = new AdsAppModel();
         adsAppModel.setAppId(1);
         adsAppModel.setAppName("HubAppName");

@@ -352,7 +352,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 BannerAdapter bannerAdapter = new BannerAdapter(context, arrAppBanner);
                 headerHolder.autoScrollViewPager.startAutoScroll();
                 headerHolder.autoScrollViewPager.setAdapter(bannerAdapter);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     headerHolder.inkPageIndicator.setViewPager(headerHolder.autoScrollViewPager);
                 }
             }

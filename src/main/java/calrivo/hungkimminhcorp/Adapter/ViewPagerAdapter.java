@@ -81,13 +81,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. The list reference is stored as is, so later changes to it
-     * show through getCount and instantiateItem.
+     * The list reference is stored as is, so later changes to it show through getCount and
+     * instantiateItem.
      */
     public ViewPagerAdapter(Context context, ArrayList<PageModel> arr) {
         this.context = context;
         this.arrPage = arr;
-        sp = context.getSharedPreferences("MyFileRef", 0);
+        sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         width = sp.getInt(Cache.WIDTH_HINH, 0);
         height = sp.getInt(Cache.HEIGHT_HINH, 0);
         head = "<head> <style>img{display: inline;height: auto;max-width: 100%; width:100%;}</style> <style>body {font-family: 'Roboto';  }</style></head>";

@@ -19,7 +19,7 @@ import calrivo.hungkimminhcorp.R;
 
 public class SocialWebView extends AppCompatActivity {
     public static String URL_SOCIAL = "URL_SOCIAL";
-    String url_socail = "";
+    String url_social = "";
     ProgressBar progressBar;
     WebView wvSocial;
 
@@ -45,12 +45,12 @@ public class SocialWebView extends AppCompatActivity {
         wvSocial = (WebView) findViewById(R.id.wvSocial);
 
         if (getIntent().getStringExtra(URL_SOCIAL) != null) {
-            url_socail = getIntent().getStringExtra(URL_SOCIAL);
-            Log.e("url_socail", "" + url_socail);
+            url_social = getIntent().getStringExtra(URL_SOCIAL);
+            Log.e("url_social", "" + url_social);
 
-            if (!TextUtils.isEmpty(url_socail)) {
-                if (!url_socail.contains("http")) {
-                    url_socail = "https://" + url_socail;
+            if (!TextUtils.isEmpty(url_social)) {
+                if (!url_social.contains("http")) {
+                    url_social = "https://" + url_social;
                 }
 
                 imgEpaperSmart.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class SocialWebView extends AppCompatActivity {
                 wvSocial.getSettings().setJavaScriptEnabled(true);
                 wvSocial.getSettings().setBuiltInZoomControls(true);
                 wvSocial.getSettings().setDisplayZoomControls(false);
-                wvSocial.setWebChromeClient(new MyWebViewClient());
+                wvSocial.setWebChromeClient(new MyWebChromeClient());
                 wvSocial.setWebViewClient(new WebViewClient() {
 
                     @Override
@@ -83,7 +83,7 @@ public class SocialWebView extends AppCompatActivity {
 
                 });
 
-                wvSocial.loadUrl(url_socail);
+                wvSocial.loadUrl(url_social);
             } else {
                 imgEpaperSmart.setVisibility(View.VISIBLE);
                 wvSocial.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class SocialWebView extends AppCompatActivity {
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         public void onProgressChanged(WebView view, int newProgress) {
             progressBar.setProgress(newProgress);
             super.onProgressChanged(view, newProgress);
