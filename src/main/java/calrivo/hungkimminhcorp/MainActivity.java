@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 editor.putBoolean(Cache.CLICK_PLAY, false);
                                 editor.apply();
                             } else {
-                                String mediaUrl = db.getLocalMediaUrlPage1(sp.getString(Cache.MEDIA_URL, ""));
+                                String mediaUrl = db.getLocalMediaUrl(sp.getString(Cache.MEDIA_URL, ""));
                                 if (mediaUrl.equals("")) {
                                     Utilities.showAlertDialog(MainActivity.this,
                                             getText(R.string.notify).toString(), getText(R.string.internet_not_connected).toString());
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     } else {
 
-                        String mediaUrl = db.getLocalMediaUrlPage1(sp.getString(Cache.MEDIA_URL, ""));
+                        String mediaUrl = db.getLocalMediaUrl(sp.getString(Cache.MEDIA_URL, ""));
                         if (mediaUrl.equals("")) {
                             Utilities.showAlertDialog(MainActivity.this,
                                     getText(R.string.notify).toString(), getText(R.string.internet_not_connected).toString());

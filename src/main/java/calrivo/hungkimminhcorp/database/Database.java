@@ -151,7 +151,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /** The local copy of this media URL, or "" when it has none. */
-    public String getLocalMediaUrlPage1(String mediaUrl) {
+    public String getLocalMediaUrl(String mediaUrl) {
         String path = firstString("SELECT LocalMediaUrl FROM Page WHERE MediaUrl = ?", mediaUrl);
         return path == null ? "" : path;
     }
