@@ -2001,7 +2001,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             linearUser.setVisibility(View.GONE);
             initOff();
         } else {
-            int avatarSize = (int) getResources().getDimensionPixelSize(R.dimen.avatar_size_medium);
+            int avatarSize = getResources().getDimensionPixelSize(R.dimen.avatar_size_medium);
             txtUser.setText(user.getUserName());
             linearUser.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(user.getAvatar())) {
