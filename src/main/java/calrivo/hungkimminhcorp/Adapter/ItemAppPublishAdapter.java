@@ -121,7 +121,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         Glide.clear(holder.itemView);
         if (sp.getFloat(Cache.INCH,0.0f) <= 4) {
             width = (int) (sp.getInt(Cache.WIDTH_HINH, 0) / 3.2f);
-            height = (int) sp.getInt(Cache.HEIGHT_HINH, 0) / 5;
+            height = sp.getInt(Cache.HEIGHT_HINH, 0) / 5;
         } else if (4 < sp.getFloat(Cache.INCH,0.0f) && sp.getFloat(Cache.INCH,0.0f) < 6) {
             width = (int) (sp.getInt(Cache.WIDTH_HINH, 0) / 3.2f);
             height = (int) (sp.getInt(Cache.HEIGHT_HINH, 0) / 5.5);
@@ -318,14 +318,13 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                     if (Utilities.checkInternetConnection(context)) {
                         if (!TextUtils.isEmpty(code)) {
                             final Call<ReturnResult> call = wsRef.initializeRes().getAppInfo(code, Utilities.getUserDeviceID(context));
-                            final String strCodeRequest = code;
                             call.enqueue(new Callback<ReturnResult>() {
                                 @Override
                                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
                                     pro.dismiss();
                                     if (response.body() != null) {
                                         if (!TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
-                                            Config.APP_CODE = strCodeRequest;
+                                            Config.APP_CODE = code;
                                             ReturnResult resultReturn = wsRef.parse(response.body().getGetAppInfoResult(), AppModel.class);
                                             if (resultReturn.getErrorCode() == 0 && resultReturn.getData() != null) {
                                                 AppModel appModel = (AppModel) resultReturn.getData();
@@ -367,7 +366,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                             alertDialogBuilder.setMessage(context.getText(R.string.hub_app_disable));
                                             alertDialogBuilder.setPositiveButton(context.getText(R.string.close), new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface arg0, int arg1) {
-                                                    db.deleteAppInfoAppID(strCodeRequest);
+                                                    db.deleteAppInfoAppID(code);
                                                     Intent intentReceive = new Intent();
                                                     intentReceive.setAction(RandomCode.ACTION_REFRESH_ACTIVITY);
                                                     context.sendBroadcast(intentReceive);
