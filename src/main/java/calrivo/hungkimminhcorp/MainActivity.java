@@ -1206,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     timeCurrent = intent.getIntExtra("BufferingUpdate", 0);
 
-                } else if (intent.getAction().equals(ACTION_REFREST_UI)) {
+                } else if (intent.getAction().equals(ACTION_REFRESH_UI)) {
 
                     MenuItemCompat.collapseActionView(menuItemSearch);
 
@@ -1410,7 +1410,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_FINISH_DOWNLOAD));
         Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
-                ACTION_REFREST_UI));
+                ACTION_REFRESH_UI));
         Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
                 ACTION_COMPLETION_LISTENER_MAIN));
         Utilities.registerOwnReceiver(this, receiver, new IntentFilter(
@@ -2075,7 +2075,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     public static final String ACTION_FINISH_MAIN = "ACTION_FINISH_MAIN";
     public static final String ACTION_BUTTON_PLAY = "ACTION_BUTTON_PLAY";
     public static final String ACTION_FINISH_DOWNLOAD = "ACTION_FINISH_DOWNLOAD";
-    public static final String ACTION_REFREST_UI = "ACTION_REFREST_UI";
+    public static final String ACTION_REFRESH_UI = "ACTION_REFRESH_UI";
     public static final String ACTION_COMPLETION_LISTENER_MAIN = "ACTION_COMPLETION_LISTENER_MAIN";
     public static final String ACTION_PREPARED_MAIN = "ACTION_PREPARED_MAIN";
     public static final String ACTION_BUFFERING_UPDATE = "ACTION_BUFFERING_UPDATE";
@@ -2580,11 +2580,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         imageAdsMob.setLayoutParams(params);
         relaAdsMob.addView(imageAdsMob);
         timer = new Timer();
-        timer.schedule(new ScheduledTaskWithHandeler(), 100, 5 * 1000);
+        timer.schedule(new ScheduledTaskWithHandler(), 100, 5 * 1000);
 
     }
 
-    class ScheduledTaskWithHandeler extends TimerTask {
+    class ScheduledTaskWithHandler extends TimerTask {
 
         @Override
         public void run() {

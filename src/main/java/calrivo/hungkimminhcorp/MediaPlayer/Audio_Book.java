@@ -887,7 +887,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         relaAdsMob.addView(imageAdsMob);
         timer = new Timer();
         // The first tick comes after 2 seconds, then one tick every 5 seconds.
-        timer.schedule(new ScheduledTaskWithHandeler(), 2 * 1000, 5 * 1000);
+        timer.schedule(new ScheduledTaskWithHandler(), 2 * 1000, 5 * 1000);
     }
 
     // Rotates through the local ads on each timer tick
@@ -933,7 +933,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
      * Runs on the Timer's background thread and only posts an empty message, so all view work
      * stays in the handler.
      */
-    class ScheduledTaskWithHandeler extends TimerTask {
+    class ScheduledTaskWithHandler extends TimerTask {
         public void run() {
             handler.sendEmptyMessage(0);
         }

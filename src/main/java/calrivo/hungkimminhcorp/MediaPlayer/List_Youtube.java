@@ -508,7 +508,7 @@ public class List_Youtube extends AppCompatActivity {
         relaAdsMob.addView((View) imageAdsMob);
         timer = new Timer();
         // The first tick comes after 2 seconds, then one every 5 seconds.
-        timer.schedule(new ScheduledTaskWithHandeler(), 2000, 5000);
+        timer.schedule(new ScheduledTaskWithHandler(), 2000, 5000);
 
     }
 
@@ -516,7 +516,7 @@ public class List_Youtube extends AppCompatActivity {
      * Runs on the Timer's background thread, so it only posts a message; all view work happens in
      * handler.
      */
-    class ScheduledTaskWithHandeler extends TimerTask {
+    class ScheduledTaskWithHandler extends TimerTask {
         @Override
         public void run() {
             handler.sendEmptyMessage(0);

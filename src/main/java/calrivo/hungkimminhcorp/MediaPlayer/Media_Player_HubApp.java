@@ -1017,10 +1017,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         imageAdsMob.setLayoutParams(params);
         relaAdsMob.addView(imageAdsMob);
         timer = new Timer();
-        timer.schedule(new ScheduledTaskWithHandeler(), 2000, 5000);
+        timer.schedule(new ScheduledTaskWithHandler(), 2000, 5000);
     }
 
-    class ScheduledTaskWithHandeler extends TimerTask {
+    class ScheduledTaskWithHandler extends TimerTask {
 
         @Override
         public void run() {
