@@ -101,8 +101,8 @@ import calrivo.hungkimminhcorp.Blog.BlogActivity;
 import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
 import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.Gioi_thieu.Gioi_thieu;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     private static JsonParser parser = new JsonParser();
     SharedPreferences.Editor editor;
     ProgressBar progressBar;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     Utilities utilities;
     Call<ReturnResult> call;
     private ReturnResult resultGetAppInfor;
@@ -1881,7 +1881,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     private void init() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
         db = Database.getInstance(this);
         sp = getSharedPreferences("MyFileRef", MODE_PRIVATE);
         arrBook = new ArrayList<>();
@@ -2439,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         String banner_ad_unit_id = config.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(banner_ad_unit_id)) {
 
-                            setupAdmod(banner_ad_unit_id);
+                            setupAdmob(banner_ad_unit_id);
                         } else {
                             hideLinearQuangCao();
                         }
@@ -2483,7 +2483,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
-    private void setupAdmod(final String banner_ad_unit_id) {
+    private void setupAdmob(final String banner_ad_unit_id) {
         relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         admobAdView = new AdView(this);

@@ -48,8 +48,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.RandomCode.RandomCode;
 import calrivo.hungkimminhcorp.Setting.Language;
@@ -65,7 +65,7 @@ import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 public class SplashHubs extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    static WebServicesRetrofix wsRef;
+    static WebServicesRetrofit wsRef;
     ImageView imgBackground;
     public String NATION_DEFAULT = "Việt Nam";
     public String CITY_DEFAULT = "Hồ Chí Minh";
@@ -97,7 +97,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            wsRef = new WebServicesRetrofix(this);
+            wsRef = new WebServicesRetrofit(this);
             imgBackground = (ImageView) findViewById(R.id.imgBackground);
 
             txtPowerBy = (TextView) findViewById(R.id.txtPowerBy);
@@ -518,7 +518,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
      */
     public void GetPublicAppListWidget(final Context c) {
 
-        final WebServicesRetrofix wsRef = new WebServicesRetrofix(c);
+        final WebServicesRetrofit wsRef = new WebServicesRetrofit(c);
 
         if (Utilities.checkInternetConnection(c)) {
 

@@ -55,8 +55,8 @@ import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AdV2.AdConfigModel;
 import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
 import calrivo.hungkimminhcorp.Model.AdV2.ExternalAdModel;
@@ -85,7 +85,7 @@ public class SplassScreen extends AppCompatActivity {
     SharedPreferences sp;
     RelativeLayout relaSplassScreen;
     SharedPreferences.Editor editor;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     Utilities utilities;
     SharedPreferences savedValues;
 
@@ -129,7 +129,7 @@ public class SplassScreen extends AppCompatActivity {
         heightScreen = MyUtils.getScreenHeight(context);
         utilities.updateVersion(this);
         initTokenAmazon();
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             notify = (NotifyClass) bundle.getSerializable("NOTIFY_CLASS");
@@ -605,11 +605,11 @@ public class SplassScreen extends AppCompatActivity {
                     case 1: // local
                         setupEpapersmartFullscreen(interstitialModel);
                         break;
-                    case 2: // admod
+                    case 2: // admob
                         // Networks 2 and 3 need an ad unit id; an empty one skips the ad.
                         ad_unit_id = interstitialModel.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(ad_unit_id)) {
-                            setupAdmodFullscreen(ad_unit_id);
+                            setupAdmobFullscreen(ad_unit_id);
                         } else {
                             goToKQ();
                         }
@@ -637,7 +637,7 @@ public class SplassScreen extends AppCompatActivity {
      * The ad is shown as soon as it loads; closing it or failing to load both continue to the main
      * screen.
      */
-    private void setupAdmodFullscreen(String ad_unit_id) {
+    private void setupAdmobFullscreen(String ad_unit_id) {
         if (!TextUtils.isEmpty(ad_unit_id)) {
             admobInterstitialAd = new InterstitialAd(this);
             admobInterstitialAd.setAdUnitId(ad_unit_id);

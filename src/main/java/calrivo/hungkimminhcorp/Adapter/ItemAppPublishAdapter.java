@@ -46,8 +46,8 @@ import retrofit.Retrofit;
 import calrivo.hungkimminhcorp.Blog.BlogActivity;
 import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.ProgressBar.ProgressWheel;
@@ -64,7 +64,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
     SharedPreferences sp;
     OnLoadMoreListener mOnLoadMoreListener;
     Database db;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     Utilities utilities;
     Context context;
     RelativeLayout.LayoutParams params;
@@ -80,7 +80,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         mDataset = myDataset;
         sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         db = Database.getInstance(context);
-        wsRef    = new WebServicesRetrofix(context);
+        wsRef    = new WebServicesRetrofit(context);
         utilities = new Utilities(context);
         final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -41,8 +41,8 @@ import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Blog.BlogActivity;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.R;
@@ -68,7 +68,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      */
     ProgressDialog progressDialog;
     Database db;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     int width = 0;
     int height = 0;
     /**
@@ -85,7 +85,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         // Local store of saved apps, used both to choose the logo source and to decide whether a
         // tap contacts the server.
         db = Database.getInstance(context);
-        wsRef = new WebServicesRetrofix(context);
+        wsRef = new WebServicesRetrofit(context);
     }
 
     public int getmPosition() {

@@ -718,7 +718,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         mFullscreen_ad_unit_id = fullscreen_ad_unit_id;
                         if (config.getAdNetworkId() == 2) {
                             isAdmob = true;
-                            setupAdmodFullBanner(mFullscreen_ad_unit_id);
+                            setupAdmobFullBanner(mFullscreen_ad_unit_id);
                         } else if (config.getAdNetworkId() == 3) {
                             isAdmob = false;
                             setupFacebookFullscreen(mFullscreen_ad_unit_id);
@@ -729,7 +729,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private void setupAdmodFullBanner(String unit_id) {
+    private void setupAdmobFullBanner(String unit_id) {
         if (!TextUtils.isEmpty(unit_id)) {
             mInterstitialAd.setAdUnitId(unit_id);
             mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {

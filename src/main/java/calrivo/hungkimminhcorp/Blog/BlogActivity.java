@@ -14,7 +14,7 @@ import java.util.List;
 import calrivo.hungkimminhcorp.Blog.Model.SectionModel;
 import calrivo.hungkimminhcorp.Blog.Webservice_Blog.WebServices_Blog;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
 
 /**
  * A blog project's sections, as WebServices_Blog's GetSectionList returns them.

@@ -24,8 +24,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
@@ -42,7 +42,7 @@ public class WebViewByCode extends AppCompatActivity {
     Utilities utilities;
     int idApp=0;
     WebView webViewPo;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     RelativeLayout relaContent;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class WebViewByCode extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         utilities =new Utilities(this);
-        wsRef =new WebServicesRetrofix(this);
+        wsRef =new WebServicesRetrofit(this);
         Cache.isAutoMain=false;
         idApp=getIntent().getIntExtra("appID", 0);
         if(idApp!=0){

@@ -53,8 +53,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Adapter.ViewPagerAdapter_AudioBook;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.Model.AdV2.AdConfigModel;
 import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
@@ -114,7 +114,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
      * on to the next page while the screen is hidden.
      */
     boolean onPause = false;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     /**
      * Every page the server returned for the book, including pages with no media.
      */
@@ -212,7 +212,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         imgCover = (ImageView) findViewById(R.id.imgCover);
         cvCover = (CardView) findViewById(R.id.cvImagePage);
         relaMainAudioBook = (RelativeLayout) findViewById(R.id.relaMainAudioBook);
-        wsRef = new WebServicesRetrofix(Audio_Book.this);
+        wsRef = new WebServicesRetrofit(Audio_Book.this);
         arr_pageModel = new ArrayList<>();
         dbase = new Database(this);
         // These preferences hold CLICK_PLAY, the saved MEDIA_URL and CURRENT_DURATION, and the
@@ -770,7 +770,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         // must include an external ad.
                         String banner_ad_unit_id = config.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(banner_ad_unit_id)) {
-                            setupAdmod(banner_ad_unit_id);
+                            setupAdmob(banner_ad_unit_id);
                         } else {
                             hideLinearQuangCao();
                         }
@@ -800,7 +800,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
-    private void setupAdmod(String banner_ad_unit_id) {
+    private void setupAdmob(String banner_ad_unit_id) {
         relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         // The AdMob banner view is created in code and added to the ad container before the load

@@ -58,8 +58,8 @@ import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Adapter.LayoutItemYoutubeAdapter;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.Model.AdV2.AdConfigModel;
 import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
@@ -75,7 +75,7 @@ public class List_Youtube extends AppCompatActivity {
     Toolbar toolbar;
     RecyclerView.LayoutManager mLayoutManager;
     RecyclerView mRecyclerViewYoutube;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     BookModel bookModel;
     /**
      * Local ads cycled by the handler; starts empty and is replaced by the list passed to
@@ -163,7 +163,7 @@ public class List_Youtube extends AppCompatActivity {
         pageModelArrayList = new ArrayList<>();
 
         //Khởi tạo webservices
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
 
         //Khởi tạo các view
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -370,7 +370,7 @@ public class List_Youtube extends AppCompatActivity {
                         // falls back to hiding the container.
                         String banner_ad_unit_id = adBannerModel.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(banner_ad_unit_id))
-                            setupAdmod(banner_ad_unit_id);
+                            setupAdmob(banner_ad_unit_id);
                         else
                             hideLinearQuangCao();
                         break;
@@ -401,7 +401,7 @@ public class List_Youtube extends AppCompatActivity {
      * Adds a standard banner view to the container and starts loading. The container is made
      * visible before loading and again when an ad loads.
      */
-    private void setupAdmod(String banner_ad_unit_id) {
+    private void setupAdmob(String banner_ad_unit_id) {
         relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         // Create an ad.

@@ -71,8 +71,8 @@ import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Adapter.ViewPagerAdapter;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.MainActivity;
 import calrivo.hungkimminhcorp.Model.AdV2.AdConfigModel;
 import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
@@ -110,7 +110,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     Handler handlerTuDong;
     Runnable runnableTuDong;
     private GetBookPage getBookPage;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     ImageView btnNext, btnPrevious;
     RelativeLayout songThumbnailScreen;
     RelativeLayout relaAdsMob;
@@ -209,7 +209,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
         dbase = Database.getInstance(this);
 
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
 
         utilities = new Utilities(this);
         objectPosition = new ObjectPosition();
@@ -894,7 +894,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     case 2: {
                         String banner_ad_unit_id = config.getExternalAd().getAdUnitId();
                         if (!TextUtils.isEmpty(banner_ad_unit_id)) {
-                            setupAdmod(banner_ad_unit_id);
+                            setupAdmob(banner_ad_unit_id);
                         } else {
                             hideLinearQuangCao();
                         }
@@ -926,7 +926,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         relaAdsMob.setVisibility(View.INVISIBLE);
     }
 
-    private void setupAdmod(String banner_ad_unit_id) {
+    private void setupAdmob(String banner_ad_unit_id) {
         relaAdsMob = (RelativeLayout) findViewById(R.id.relaAdmod);
         relaAdsMob.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -73,8 +73,8 @@ import calrivo.hungkimminhcorp.Adapter.ItemAppPublishAdapter;
 import calrivo.hungkimminhcorp.Adapter.ItemAppPublishAdapter_Linear;
 import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.ProgressBar.ProgressWheel;
@@ -103,7 +103,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
     private Context context = this;
     private View line_image;
 
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     SharedPreferences.Editor editor;
     SharedPreferences sp;
     Database db;
@@ -174,7 +174,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         }
 
         wvReAssignSession = (WebView) findViewById(R.id.wvReAssignSession);
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
         db = Database.getInstance(this);
         utilities = new Utilities(this);
 

@@ -28,8 +28,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.SplassScreen;
@@ -54,7 +54,7 @@ public class LoginAccount extends AppCompatActivity {
     CookieManager cookieManager;
     ImageView imgClose;
 
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     Utilities utilities;
     CustomerModel customerModel;
 
@@ -65,7 +65,7 @@ public class LoginAccount extends AppCompatActivity {
         setContentView(R.layout.layout_login_account_user);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
         utilities = new Utilities(this);
         customerModel = (CustomerModel) Utilities.loadListFromFile(this, Cache.CUSTOMER);
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.R;
 
 /**
@@ -26,14 +26,14 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
     TextView txtRegisterEmail;
     EditText edMatKhau,edEmail,edUsername;
     ImageView imgClose;
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_register_email_account);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
         init();
     }
     private void init(){

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AppMenuModel;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.MapContactModel;
@@ -53,7 +53,7 @@ public class LienHeActivity extends AppCompatActivity {
             if (app != null) {
                 showApp(app);
             } else {
-                final WebServicesRetrofix wsRef = new WebServicesRetrofix(this);
+                final WebServicesRetrofit wsRef = new WebServicesRetrofit(this);
                 Call<ReturnResult> call = wsRef.initializeRes().getAppInfo(Config.APP_CODE, Utilities.getUserDeviceID(this));
                 call.enqueue(new Callback<ReturnResult>() {
                     @Override

@@ -33,8 +33,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
-import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.WebServicesRetrofit;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.Utils.Utilities;
@@ -54,7 +54,7 @@ public class SearchActivity extends AppCompatActivity {
     @Bind(R.id.edCode)
     EditText edCode;
 
-    WebServicesRetrofix wsRef;
+    WebServicesRetrofit wsRef;
     private Activity context = this;
 
     private SearchAdapter adapter;
@@ -86,7 +86,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView1.addItemDecoration(dividerItemDecoration);
 
-        wsRef = new WebServicesRetrofix(this);
+        wsRef = new WebServicesRetrofit(this);
 
         edCode.addTextChangedListener(new TextWatcher() {
             @Override

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import java.net.URLDecoder;
 
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.RestClient;
+import calrivo.hungkimminhcorp.LibRetrofit.RestClient;
 import calrivo.hungkimminhcorp.Utils.Utilities;
 
 /**

@@ -19,8 +19,8 @@ import calrivo.hungkimminhcorp.Blog.Model.ProjectTaskModel;
 import calrivo.hungkimminhcorp.Blog.Model.SectionModel;
 import calrivo.hungkimminhcorp.Blog.Model.TaskModel;
 import calrivo.hungkimminhcorp.Config.Config;
-import calrivo.hungkimminhcorp.LibRetrofix.RestClient;
-import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
+import calrivo.hungkimminhcorp.LibRetrofit.RestClient;
+import calrivo.hungkimminhcorp.LibRetrofit.ReturnResult;
 
 public class WebServices_Blog {
     private Context context;

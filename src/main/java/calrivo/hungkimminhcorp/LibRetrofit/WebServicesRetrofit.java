@@ -1,4 +1,4 @@
-package calrivo.hungkimminhcorp.LibRetrofix;
+package calrivo.hungkimminhcorp.LibRetrofit;
 
 import android.content.Context;
 
@@ -21,10 +21,10 @@ import retrofit.http.Query;
 /**
  * The app's DataService over Retrofit, and the parsing of its WCF-style "...Result" strings.
  */
-public class WebServicesRetrofix {
+public class WebServicesRetrofit {
     private final Context context;
 
-    public WebServicesRetrofix(Context context) {
+    public WebServicesRetrofit(Context context) {
         this.context = context;
     }
 

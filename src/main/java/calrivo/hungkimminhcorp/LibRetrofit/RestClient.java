@@ -1,4 +1,4 @@
-package calrivo.hungkimminhcorp.LibRetrofix;
+package calrivo.hungkimminhcorp.LibRetrofit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -1,8 +1,8 @@
-package calrivo.hungkimminhcorp.LibRetrofix;
+package calrivo.hungkimminhcorp.LibRetrofit;
 
 /**
  * The DataService's answer. As a response body it holds the method's "...Result" JSON string, in
- * WCF style; WebServicesRetrofix.parse turns that string into ErrorCode, ErrorMessage and Data.
+ * WCF style; WebServicesRetrofit.parse turns that string into ErrorCode, ErrorMessage and Data.
  */
 public class ReturnResult {
     private int ErrorCode;
