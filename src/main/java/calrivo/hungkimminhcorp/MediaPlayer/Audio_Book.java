@@ -168,9 +168,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     sendBroadcast(intentForward);
                     break;
                 case R.id.btnBackward:
-                    Intent intentBackwqrd = new Intent();
-                    intentBackwqrd.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
-                    sendBroadcast(intentBackwqrd);
+                    Intent intentBackward = new Intent();
+                    intentBackward.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
+                    sendBroadcast(intentBackward);
                     break;
             }
         }
@@ -564,9 +564,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     // then replaces the in-memory page index.
                     Intent intentServiceStop = new Intent(Audio_Book.this, Media_Player_Service_HubApp.class);
                     stopService(intentServiceStop);
-                    int boookId = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
-                    if (dbase.isExistsBookPlay(boookId)) {
-                        Cache.PosClickListPageAudioBook = dbase.getPositionPage(boookId);
+                    int bookId = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
+                    if (dbase.isExistsBookPlay(bookId)) {
+                        Cache.PosClickListPageAudioBook = dbase.getPositionPage(bookId);
                     }
                     // The index moves forward only when a next page exists. For example, with 5
                     // pages, index 3 becomes 4, but index 4 fails 4 + 1 < 5 and goes to the
@@ -581,9 +581,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         // While visible, the saved position is moved to the new page with time 0,
                         // and the pager is rebuilt so the next page starts.
                         if (onPause != true) {
-                            if (dbase.isExistsBookPlay(boookId)) {
+                            if (dbase.isExistsBookPlay(bookId)) {
                                 ObjectPosition objectPosition = new ObjectPosition();
-                                objectPosition.setIdBook(boookId);
+                                objectPosition.setIdBook(bookId);
                                 objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                 objectPosition.setTimePlay(0);
                                 dbase.updatePositionBookPage(objectPosition);
@@ -595,9 +595,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                             // YouTube nor MP4.
                             if (!TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) && !arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)
                                     && !arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
-                                if (dbase.isExistsBookPlay(boookId)) {
+                                if (dbase.isExistsBookPlay(bookId)) {
                                     ObjectPosition objectPosition = new ObjectPosition();
-                                    objectPosition.setIdBook(boookId);
+                                    objectPosition.setIdBook(bookId);
                                     objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                     objectPosition.setTimePlay(0);
                                     dbase.updatePositionBookPage(objectPosition);
@@ -613,9 +613,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         editor = sp.edit();
                         editor.putBoolean(Cache.CLICK_PLAY, true);
                         editor.apply();
-                        if (dbase.isExistsBookPlay(boookId)) {
+                        if (dbase.isExistsBookPlay(bookId)) {
                             ObjectPosition objectPosition = new ObjectPosition();
-                            objectPosition.setIdBook(boookId);
+                            objectPosition.setIdBook(bookId);
                             objectPosition.setPosPage(0);
                             objectPosition.setTimePlay(0);
                             dbase.updatePositionBookPage(objectPosition);

@@ -349,9 +349,9 @@ public class FormatsViewPage extends AppCompatActivity implements SeekBar.OnSeek
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btnBackward:
-                    Intent intentBackwqrd = new Intent();
-                    intentBackwqrd.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
-                    sendBroadcast(intentBackwqrd);
+                    Intent intentBackward = new Intent();
+                    intentBackward.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
+                    sendBroadcast(intentBackward);
                     break;
                 case R.id.btnPlay:
                     playAudio();

@@ -338,12 +338,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         pwFooter.setVisibility(View.VISIBLE);
                         btnPlay.setImageResource(R.drawable.btn_pause);
                         imgMediaPlay.setVisibility(View.GONE);
-                        int boookId = arr_pageModel.get(0).getBooId();
-                        if (dbase.isExistsBookPlay(boookId) && (iArr_pageModel >= arr_pageModel.size())) {
+                        int bookId = arr_pageModel.get(0).getBooId();
+                        if (dbase.isExistsBookPlay(bookId) && (iArr_pageModel >= arr_pageModel.size())) {
                             iArr_pageModel = 0;
                             Intent intentService = new Intent(Media_Player_HubApp.this, Media_Player_Service_HubApp.class);
                             intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageModel).getMediaUrl());
-                            intentService.putExtra("bookId", boookId);
+                            intentService.putExtra("bookId", bookId);
                             startService(intentService);
                             viewPager.setCurrentItem(0);
                         }
@@ -659,9 +659,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         if (arr_pageModel.size() > 0) {
 
                             setPageName(0);
-                            int boookId = arr_pageModel.get(iArr_pageModel).getBooId();
-                            if (dbase.isExistsBookPlay(boookId)) {
-                                iArr_pageModel = dbase.getPositionPage(boookId);
+                            int bookId = arr_pageModel.get(iArr_pageModel).getBooId();
+                            if (dbase.isExistsBookPlay(bookId)) {
+                                iArr_pageModel = dbase.getPositionPage(bookId);
                             }
                             iArr_pageModel++;
                             if (iArr_pageModel < arr_pageModel.size()) {
@@ -675,9 +675,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                 editor.putString(Cache.APP_DESTROY, "");
                                 editor.apply();
 
-                                if (dbase.isExistsBookPlay(boookId)) {
+                                if (dbase.isExistsBookPlay(bookId)) {
                                     ObjectPosition objectPosition = new ObjectPosition();
-                                    objectPosition.setIdBook(boookId);
+                                    objectPosition.setIdBook(bookId);
                                     objectPosition.setPosPage(0);
                                     objectPosition.setTimePlay(0);
                                     dbase.updatePositionBookPage(objectPosition);
