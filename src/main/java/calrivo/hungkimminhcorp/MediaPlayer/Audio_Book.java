@@ -5,7 +5,7 @@
  * preparation, error and completion reports come back through one receiver that listens on
  * package-suffixed action names. State is shared through the "MyFileRef" preferences and static
  * Cache fields: CLICK_PLAY false means playing (pause icon shown), true means paused (play icon
- * shown). Cache.PosClickListPageAudioBook is the index of the current page in arrPageFiler.
+ * shown). Cache.PosClickListPageAudioBook is the index of the current page in arrPageFilter.
  */
 package calrivo.hungkimminhcorp.MediaPlayer;
 
@@ -123,7 +123,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
      * Only the pages with an audio or video URL. Cache.PosClickListPageAudioBook indexes this
      * list, and it is also the list written to and read from the cache file.
      */
-    ArrayList<PageModel> arrPageFiler;
+    ArrayList<PageModel> arrPageFilter;
     RelativeLayout relaMainAudioBook;
     /**
      * Base action names. registerReceiver appends the package name to each one, and the receiver
@@ -244,17 +244,17 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             // Restores the list that finishActivity wrote when the user left during audio
             // playback. The pager is built only when that list is non-null and non-empty;
             // otherwise it stays without an adapter.
-            arrPageFiler = (ArrayList<PageModel>) Utilities.loadListFromFile(Audio_Book.this, Cache.OBJECT_CACHE);
+            arrPageFilter = (ArrayList<PageModel>) Utilities.loadListFromFile(Audio_Book.this, Cache.OBJECT_CACHE);
             relaFooter1.setVisibility(View.VISIBLE);
             relaFooter.setVisibility(View.VISIBLE);
             pwFooter.setVisibility(View.GONE);
-            if (null != arrPageFiler && arrPageFiler.size() > 0) {
-                if (arrPageFiler.size() > 0) {
+            if (null != arrPageFilter && arrPageFilter.size() > 0) {
+                if (arrPageFilter.size() > 0) {
                     cvCover.setVisibility(View.GONE);
                     // Keeps up to three pages on each side of the current one alive, so
                     // neighbouring pages are not rebuilt while swiping.
                     viewPager.setOffscreenPageLimit(3);
-                    viewPagerAdapter_audioBook = new ViewPagerAdapter_AudioBook(Audio_Book.this, arrPageFiler, description);
+                    viewPagerAdapter_audioBook = new ViewPagerAdapter_AudioBook(Audio_Book.this, arrPageFilter, description);
                     viewPager.setAdapter(viewPagerAdapter_audioBook);
                     mIndicator.setViewPager(viewPager);
                 } else {
@@ -316,7 +316,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                 if (returnResultBookPage != null && returnResultBookPage.getData() != null) {
                     arr_pageModel = (ArrayList<PageModel>) returnResultBookPage.getData();
                     if (arr_pageModel.size() > 0) {
-                        arrPageFiler = new ArrayList<>();
+                        arrPageFilter = new ArrayList<>();
                         if (arr_pageModel.size() > 0) {
                             for (int i = 0; i < arr_pageModel.size(); i++) {
                                 // A page is kept when either URL is non-empty. For example, 6
@@ -327,14 +327,14 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                                     // Stamps the book id on each kept page. Pause and completion
                                     // handling later read it back through getBooId.
                                     arr_pageModel.get(i).setBooId(bookId);
-                                    arrPageFiler.add(arr_pageModel.get(i));
+                                    arrPageFilter.add(arr_pageModel.get(i));
                                 }
                             }
                         }
-                        if (arrPageFiler.size() > 0) {
+                        if (arrPageFilter.size() > 0) {
                             cvCover.setVisibility(View.GONE);
                             viewPager.setOffscreenPageLimit(3);
-                            viewPagerAdapter_audioBook = new ViewPagerAdapter_AudioBook(Audio_Book.this, arrPageFiler, description);
+                            viewPagerAdapter_audioBook = new ViewPagerAdapter_AudioBook(Audio_Book.this, arrPageFilter, description);
                             viewPager.setAdapter(viewPagerAdapter_audioBook);
                             mIndicator.setViewPager(viewPager);
                             // A freshly loaded book starts in the playing state, so the play
@@ -369,7 +369,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
 
     private void playAudio() {
         // Nothing plays before the pages with media have loaded.
-        if (arrPageFiler == null || arrPageFiler.size() == 0) return;
+        if (arrPageFilter == null || arrPageFilter.size() == 0) return;
         Intent intentNotifyReceiver = new Intent();
         // Sent on every press, before the local play/pause decision is made.
         intentNotifyReceiver.setAction("hubapp.notifycation.congdongmarketervietnam.action.button.play");
@@ -380,7 +380,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             btnPlay.setImageResource(R.drawable.btn_play);
             Intent intent = new Intent();
             intent.setAction(Media_Player_Service_HubApp.ACTION_PAUSE_MP3);
-            intent.putExtra("bookId", arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId());
+            intent.putExtra("bookId", arrPageFilter.get(Cache.PosClickListPageAudioBook).getBooId());
             sendBroadcast(intent);
             editor = sp.edit();
             editor.putBoolean(Cache.CLICK_PLAY, true);
@@ -456,8 +456,8 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         isFinish = true;
         // A YouTube page stops the service, clears the saved URL and duration, and resets the page
         // index to 0.
-        if (null != arrPageFiler && arrPageFiler.size() > 0 && !TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
-                arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
+        if (null != arrPageFilter && arrPageFilter.size() > 0 && !TextUtils.isEmpty(arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
+                arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
             editor = sp.edit();
             editor.putString(Cache.MEDIA_URL, "");
             editor.putInt(Cache.CURRENT_DURATION, 0);
@@ -465,8 +465,8 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             Intent intentServiceStop = new Intent(this, Media_Player_Service_HubApp.class);
             stopService(intentServiceStop);
             Cache.PosClickListPageAudioBook = 0;
-        } else if (null != arrPageFiler && arrPageFiler.size() > 0 && !TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
-                arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
+        } else if (null != arrPageFilter && arrPageFilter.size() > 0 && !TextUtils.isEmpty(arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
+                arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
             // An MP4 page gets the same teardown. For any other type, the service keeps running,
             // ACTION_MEDIA_PLAYER is broadcast, and the filtered list is written to OBJECT_CACHE so
             // an isMain launch can restore it.
@@ -481,7 +481,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             Intent intent2 = new Intent();
             intent2.setAction(Media_Player_Service_HubApp.ACTION_MEDIA_PLAYER);
             sendBroadcast(intent2);
-            Utilities.writeListToFile(Audio_Book.this, arrPageFiler, Cache.OBJECT_CACHE);
+            Utilities.writeListToFile(Audio_Book.this, arrPageFilter, Cache.OBJECT_CACHE);
         }
         Intent intent = new Intent();
         // This finish action is a bare string, not one of the package-suffixed names.
@@ -492,14 +492,14 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
 
 
     /**
-     * Rebuilds the pager from arrPageFiler with a new adapter, then shows the loading wheel in
+     * Rebuilds the pager from arrPageFilter with a new adapter, then shows the loading wheel in
      * place of the controls. The ACTION_PREPARED broadcast swaps them back.
      */
     private void refreshLayout() {
         Log.e("PosPageAudioBook ", "complete audio book: " + Cache.PosClickListPageAudioBook);
 
         viewPager.setOffscreenPageLimit(3);
-        viewPagerAdapter_audioBook = new ViewPagerAdapter_AudioBook(Audio_Book.this, arrPageFiler, description);
+        viewPagerAdapter_audioBook = new ViewPagerAdapter_AudioBook(Audio_Book.this, arrPageFilter, description);
         viewPager.setAdapter(viewPagerAdapter_audioBook);
         mIndicator.setViewPager(viewPager);
         pwFooter.setVisibility(View.VISIBLE);
@@ -564,14 +564,14 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     // then replaces the in-memory page index.
                     Intent intentServiceStop = new Intent(Audio_Book.this, Media_Player_Service_HubApp.class);
                     stopService(intentServiceStop);
-                    int bookId = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
+                    int bookId = arrPageFilter.get(Cache.PosClickListPageAudioBook).getBooId();
                     if (dbase.isExistsBookPlay(bookId)) {
                         Cache.PosClickListPageAudioBook = dbase.getPositionPage(bookId);
                     }
                     // The index moves forward only when a next page exists. For example, with 5
                     // pages, index 3 becomes 4, but index 4 fails 4 + 1 < 5 and goes to the
                     // end-of-book branch.
-                    if ((Cache.PosClickListPageAudioBook + 1) < arrPageFiler.size()) {
+                    if ((Cache.PosClickListPageAudioBook + 1) < arrPageFilter.size()) {
                         editor = sp.edit();
                         editor.putString(Cache.MEDIA_URL, "");
                         editor.putInt(Cache.CURRENT_DURATION, 0);
@@ -593,8 +593,8 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                             // While paused, the index still advances, but the pager is rebuilt
                             // only when the next page has a non-empty media type that is neither
                             // YouTube nor MP4.
-                            if (!TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) && !arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)
-                                    && !arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
+                            if (!TextUtils.isEmpty(arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType()) && !arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)
+                                    && !arrPageFilter.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)) {
                                 if (dbase.isExistsBookPlay(bookId)) {
                                     ObjectPosition objectPosition = new ObjectPosition();
                                     objectPosition.setIdBook(bookId);
