@@ -102,7 +102,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
     ArrayList<PageModel> arr_pageModel = new ArrayList<>();
     BookModel bookModel;
     Utilities utilities;
-    YouTubePlayerView myYouTubePlayerFragment;
+    YouTubePlayerView youTubePlayerView;
     YouTubePlayer mYouTubePlayer;
     Database dbase;
     String strTitle = "", pathFileMP3, fileHinh;
@@ -244,7 +244,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
         relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
 
-        myYouTubePlayerFragment = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         videoView = (VideoView) findViewById(R.id.videoView);
         txtPageName = (TextView) findViewById(R.id.txtPageName);
         txtPosPageCurrent = (TextView) findViewById(R.id.txtPosCurrent);
@@ -282,7 +282,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
         } else {
             btnPlay.setImageResource(R.drawable.btn_pause);
         }
-        myYouTubePlayerFragment.setVisibility(View.GONE);
+        youTubePlayerView.setVisibility(View.GONE);
 
         try {
             relaFooter.setBackgroundColor(MainActivity.getColorToolbar(getApplicationContext()));
@@ -478,8 +478,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
 
 
         try {
-            if (myYouTubePlayerFragment != null)
-                myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, this);
+            if (youTubePlayerView != null)
+                youTubePlayerView.initialize(Cache.KEY_YOUTUBE, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1057,7 +1057,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         if (!TextUtils.isEmpty(arr_pageModel.get(pos).getVideoUrl())) {
 
 
-                            myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                            youTubePlayerView.setVisibility(View.VISIBLE);
                             if (mYouTubePlayer != null) {
                                 mYouTubePlayer.release();
                                 mYouTubePlayer = null;
@@ -1077,7 +1077,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             linkMediaUrls = arr_pageModel.get(pos).getVideoUrl().replace("http://cdn.example/", "");
                             final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
                             getExtractorYoutube(this);
-                            myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
+                            youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                                 @Override
                                 public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                                     mYouTubePlayer = youTubePlayer;
@@ -1129,8 +1129,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                 }
                             });
                         } else {
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
                             videoView.setVisibility(View.GONE);
                             relaFooter.setVisibility(View.GONE);
                             relaFooter1.setVisibility(View.GONE);
@@ -1144,7 +1144,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooter1.setVisibility(View.GONE);
@@ -1183,12 +1183,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 }
                 if (TextUtils.isEmpty(arr_pageModel.get(pos).getAudioUrl())) {
                     imgMediaPlay.setVisibility(View.GONE);
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooter1.setVisibility(View.GONE);
                 } else {
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.stopPlayback();
                     videoView.setVisibility(View.GONE);
                     Log.e("mediaUrl ism", "" + sp.getString(Cache.MEDIA_URL, ""));
@@ -1217,7 +1217,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             if (Utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(url))) {
 
-                    myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                    youTubePlayerView.setVisibility(View.VISIBLE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -1234,7 +1234,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                     editor.apply();
 
                     final String YOUTUBE_VIDEO_CODE = Utilities.extractYoutubeId(url);
-                    myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
+                    youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                         @Override
                         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                             mYouTubePlayer = youTubePlayer;
@@ -1281,7 +1281,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.VISIBLE);
                         relaFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
@@ -1334,7 +1334,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                 }
             } else {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(url))) {
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -1356,7 +1356,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
                         }
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
@@ -1392,7 +1392,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getMediaType()) && arr_pageModel.get(iArr_pageModel).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
                 if (Utilities.checkInternetConnection(Media_Player_HubApp.this)) {
                     if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getVideoUrl())) {
-                        myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                        youTubePlayerView.setVisibility(View.VISIBLE);
                         if (mYouTubePlayer != null) {
                             mYouTubePlayer.release();
                             mYouTubePlayer = null;
@@ -1411,7 +1411,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         linkMediaUrls = arr_pageModel.get(iArr_pageModel).getVideoUrl();
                         final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
                         getExtractorYoutube(this);
-                        myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
+                        youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                             @Override
                             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                                 mYouTubePlayer = youTubePlayer;
@@ -1460,7 +1460,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                             }
                         });
                     } else {
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooter1.setVisibility(View.GONE);
@@ -1479,7 +1479,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                         mYouTubePlayer.release();
                         mYouTubePlayer = null;
                     }
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooter1.setVisibility(View.GONE);
@@ -1517,7 +1517,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
             proWhe.stopSpinning();
             proWhe.setVisibility(View.GONE);
             if (TextUtils.isEmpty(arr_pageModel.get(iArr_pageModel).getAudioUrl())) {
-                myYouTubePlayerFragment.setVisibility(View.GONE);
+                youTubePlayerView.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.GONE);
                 relaFooter1.setVisibility(View.GONE);
@@ -1761,7 +1761,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                 if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaType()) && arr_pageModel.get(0).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
                                     if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                         linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
-                                        myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                        youTubePlayerView.setVisibility(View.VISIBLE);
                                         imgMediaPlay.setVisibility(View.GONE);
                                         videoView.setVisibility(View.GONE);
                                         relaFooter.setVisibility(View.GONE);
@@ -1792,7 +1792,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                             Log.e("mYouTubePlayer", "mYouTubePlayer null");
                                         }
                                     } else {
-                                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                                        youTubePlayerView.setVisibility(View.GONE);
                                         videoView.setVisibility(View.GONE);
                                         relaFooter.setVisibility(View.GONE);
                                         relaFooter1.setVisibility(View.GONE);
@@ -1810,7 +1810,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         mYouTubePlayer.release();
                                         mYouTubePlayer = null;
                                     }
-                                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                                    youTubePlayerView.setVisibility(View.GONE);
                                     videoView.setVisibility(View.VISIBLE);
                                     relaFooter.setVisibility(View.GONE);
                                     imgBack.setVisibility(View.GONE);
@@ -1849,7 +1849,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                 editor.putString(Cache.MEDIA_URL, "");
                                 editor.apply();
                             } else {
-                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                youTubePlayerView.setVisibility(View.GONE);
                                 videoView.setVisibility(View.GONE);
                                 editor = sp.edit();
                                 editor.putInt(Cache.POSITION_SCROLL_VIEW, 0);
@@ -2035,7 +2035,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                         if (!TextUtils.isEmpty(arr_pageModel.get(0).getMediaType()) && arr_pageModel.get(0).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
                                             if (!TextUtils.isEmpty(arr_pageModel.get(0).getVideoUrl())) {
                                                 linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
-                                                myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                                youTubePlayerView.setVisibility(View.VISIBLE);
                                                 imgMediaPlay.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
@@ -2092,7 +2092,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                     Log.e("mYouTubePlayer", "mYouTubePlayer null");
                                                 }
                                             } else {
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 relaFooter1.setVisibility(View.GONE);
@@ -2111,7 +2111,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                                 mYouTubePlayer.release();
                                                 mYouTubePlayer = null;
                                             }
-                                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                                            youTubePlayerView.setVisibility(View.GONE);
                                             videoView.setVisibility(View.VISIBLE);
                                             relaFooter.setVisibility(View.GONE);
                                             imgBack.setVisibility(View.GONE);
@@ -2154,7 +2154,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity implements MediaPla
                                             });
                                         }
                                     } else {
-                                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                                        youTubePlayerView.setVisibility(View.GONE);
                                         videoView.setVisibility(View.GONE);
                                         editor = sp.edit();
                                         editor.putInt(Cache.POSITION_SCROLL_VIEW, 0);
