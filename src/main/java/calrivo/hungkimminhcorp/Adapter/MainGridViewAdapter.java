@@ -216,7 +216,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
-    private void initNativeAd1(String unitId) {
+    private void initSingleNativeAd(String unitId) {
         nativeAd = new NativeAd(context, unitId);
         nativeAd.setAdListener(new AdListener() {
             @Override
