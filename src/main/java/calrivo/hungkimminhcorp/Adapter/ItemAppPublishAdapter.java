@@ -280,7 +280,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         snackbar.show();
     }
 
-    private void showSnackbar1(View v) {
+    private void showSnackbarWithoutReconnect(View v) {
         Snackbar snackbar = Snackbar
                 .make(v, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
 
@@ -382,7 +382,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                 public void onFailure(Throwable t) {
                                     Log.e("t", t + "");
                                     pro.dismiss();
-                                    showSnackbar1(v);
+                                    showSnackbarWithoutReconnect(v);
                                 }
 
                             });
@@ -393,14 +393,14 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                             pro.dismiss();
                         }
                     } else {
-                        showSnackbar1(v);
+                        showSnackbarWithoutReconnect(v);
                     }
                     if (!isError) {
                         pro.dismiss();
                     }
                 }
             } else  {
-                showSnackbar1(v);
+                showSnackbarWithoutReconnect(v);
             }
         }
     }

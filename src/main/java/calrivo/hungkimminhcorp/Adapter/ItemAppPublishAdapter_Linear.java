@@ -379,20 +379,20 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                             public void onFailure(Throwable t) {
                                 // A failure closes the progress dialog and offers the reconnect snackbar.
                                 progressDialog.dismiss();
-                                showSnackbar1(v);
+                                showSnackbarWithoutReconnect(v);
                             }
                         });
 
                 } else {
                     progressDialog.dismiss();
-                    showSnackbar1(v);
+                    showSnackbarWithoutReconnect(v);
                 }
             } else {
                 progressDialog.dismiss();
             }
         } else {
             progressDialog.dismiss();
-            showSnackbar1(v);
+            showSnackbarWithoutReconnect(v);
         }
     }
 
@@ -419,7 +419,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         alertDialog.show();
     }
 
-    private void showSnackbar1(View v) {
+    private void showSnackbarWithoutReconnect(View v) {
         Snackbar snackbar = Snackbar
                 .make(v, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLUE);
