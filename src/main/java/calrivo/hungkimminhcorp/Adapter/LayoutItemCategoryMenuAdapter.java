@@ -29,19 +29,19 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
      * Index of the highlighted row; starting at 0 means the first category is highlighted until
      * another is chosen.
      */
-    int isClick = 0;
+    int clickedPosition = 0;
 
     public LayoutItemCategoryMenuAdapter(ArrayList<BookSetModel> myDataset, Context context) {
         this.context = context;
         mDataset = myDataset;
     }
 
-    public int getIsClick() {
-        return isClick;
+    public int getClickedPosition() {
+        return clickedPosition;
     }
 
-    public void setIsClick(int isClick) {
-        this.isClick = isClick;
+    public void setClickedPosition(int clickedPosition) {
+        this.clickedPosition = clickedPosition;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
         holder.txtCategory.setText(mDataset.get(position).getBookSetName());
         // Colors are set on every bind because a recycled row would otherwise keep the previous
         // row's color.
-        if (isClick == position) {
+        if (clickedPosition == position) {
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.deep_orange));
-        } else if (isClick == position) {
+        } else if (clickedPosition == position) {
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.deep_orange));
         } else {
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.white));
@@ -68,7 +68,7 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
             public void onClick(View v) {
                 // Only the field changes here and no notify call is made, so the highlight moves
                 // only when rows are next bound.
-                isClick = position;
+                clickedPosition = position;
                 Intent intent = new Intent();
                 intent.setAction("ACTION_ITEM_MENU");
                 intent.putExtra(Config.ITEM_POSITION, position);
