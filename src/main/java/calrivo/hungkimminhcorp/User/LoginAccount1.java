@@ -23,8 +23,8 @@ public class LoginAccount1 extends AppCompatActivity {
     LinearLayout lineQuenMatKhau;
     EditText edMatKhau;
 
-    Drawable dl;
-    Drawable dl2;
+    Drawable eyeIcon;
+    Drawable eyeOffIcon;
     boolean isEyes = false;
 
     @Override
@@ -49,8 +49,8 @@ public class LoginAccount1 extends AppCompatActivity {
         edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        dl = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
-        dl2 = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
+        eyeIcon = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
+        eyeOffIcon = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
 
         edMatKhau.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -72,9 +72,9 @@ public class LoginAccount1 extends AppCompatActivity {
 
                         edMatKhau.setSelection(edMatKhau.getText().length());
                         if (isEyes) {
-                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeOffIcon, null);
                         } else {
-                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                         }
                     }
                 }
@@ -87,27 +87,27 @@ public class LoginAccount1 extends AppCompatActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeOffIcon, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeOffIcon, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 if (isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl2, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeOffIcon, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                 }
             }
         });

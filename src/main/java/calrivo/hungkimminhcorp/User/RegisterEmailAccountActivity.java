@@ -50,8 +50,8 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
         // toggled.
         edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        dl = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
-        dl2 = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
+        eyeIcon = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
+        eyeOffIcon = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
         // Tapping the right-hand drawable toggles password visibility
         edMatKhau.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -76,12 +76,12 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
                             // Changing the input type can move the cursor, so it is put back after
                             // the last character.
                             edMatKhau.setSelection(edMatKhau.getText().length());
-                            // isEyes true means the text is shown and dl2 (ic_visibility_off) is
-                            // displayed; false shows dl (ic_remove_red_eye).
+                            // isEyes true means the text is shown and eyeOffIcon (ic_visibility_off) is
+                            // displayed; false shows eyeIcon (ic_remove_red_eye).
                             if(isEyes){
-                                edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,dl2,null);
+                                edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,eyeOffIcon,null);
                             }else{
-                                edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,dl,null);
+                                edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,eyeIcon,null);
                             }
                         }
                     }
@@ -97,27 +97,27 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(isEyes){
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,dl2,null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,eyeOffIcon,null);
                 }else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(isEyes){
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,dl2,null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,eyeOffIcon,null);
                 }else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 if(isEyes){
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,dl2,null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,eyeOffIcon,null);
                 }else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null, null, eyeIcon, null);
                 }
             }
         });
@@ -133,6 +133,6 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
             }
         }
     };
-    Drawable dl,dl2;
+    Drawable eyeIcon,eyeOffIcon;
     boolean isEyes = false;
 }
