@@ -76,8 +76,9 @@ public class RegisterEmailAccountActivity extends AppCompatActivity {
                             // Changing the input type can move the cursor, so it is put back after
                             // the last character.
                             edMatKhau.setSelection(edMatKhau.getText().length());
-                            // isEyes true means the text is shown and eyeOffIcon (ic_visibility_off) is
-                            // displayed; false shows eyeIcon (ic_remove_red_eye).
+                            // isEyes true means the text is shown and eyeOffIcon
+                            // (ic_visibility_off) is displayed; false shows eyeIcon
+                            // (ic_remove_red_eye).
                             if(isEyes){
                                 edMatKhau.setCompoundDrawablesWithIntrinsicBounds(null,null,eyeOffIcon,null);
                             }else{
