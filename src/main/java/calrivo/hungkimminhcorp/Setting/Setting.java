@@ -31,7 +31,7 @@ public class Setting extends AppCompatActivity {
     RelativeLayout relaNgonNgu;
     String[] arrLang;
     Language language;
-    AlertDialog levelDialog;
+    AlertDialog languageDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,13 +119,13 @@ public class Setting extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LANG", "en").commit();
                     language.setLangRecreate("en");
                 }
-                levelDialog.dismiss();
+                languageDialog.dismiss();
                 recreate();
             }
         });
 
-        levelDialog = builder.create();
-        levelDialog.show();
+        languageDialog = builder.create();
+        languageDialog.show();
     }
 
     @Override
