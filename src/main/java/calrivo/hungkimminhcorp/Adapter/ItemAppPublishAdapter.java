@@ -292,7 +292,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         snackbar.show();
     }
 
-    private void loadImage(Context ctx, ImageView imgDish, String url) {
+    private void loadImage(Context ctx, ImageView img, String url) {
         // caches are bypassed and a random signature forces a fresh load each time
         Glide.with(ctx)
                 .load(url)
@@ -301,7 +301,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                 .signature(new StringSignature(UUID.randomUUID().toString()))
                 .override(width, height)
                 .centerCrop()
-                .into(imgDish);
+                .into(img);
     }
 
     private void actionRequestServer(final View v,final AppModel appModel,final int pos,String edCode) {
