@@ -79,8 +79,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
     public ItemAppPublishAdapter_Linear(ArrayList<AppModel> myDataset, Context context, RecyclerView recyclerView) {
         this.context = context;
         mDataset = myDataset;
-        // This preferences file supplies the cached INCH, WIDTH_HINH and
-        // HEIGHT_HINH values used for sizing.
+        // This preferences file supplies the cached INCH, WIDTH_HINH and HEIGHT_HINH values used
+        // for sizing.
         sp = context.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         // Local store of saved apps, used both to choose the logo source and to decide whether a
         // tap contacts the server.
@@ -377,7 +377,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
 
                             @Override
                             public void onFailure(Throwable t) {
-                                // A failure closes the progress dialog and offers the reconnect snackbar.
+                                // A failure closes the progress dialog and shows the no-connection
+                                // snackbar, which has no reconnect action.
                                 progressDialog.dismiss();
                                 showSnackbarWithoutReconnect(v);
                             }
