@@ -79,6 +79,10 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         history.add(type);
+        // The shown screen goes under the new one, as Android pauses and stops it.
+        if (!opened.isEmpty()) {
+            opened.get(opened.size() - 1).pause().stop();
+        }
         opened.add(Robolectric.buildActivity(type, intent).setup());
         return current();
     }
@@ -102,7 +106,7 @@ public class AppDriver {
         // A finished screen goes, and the one under it shows again.
         while (opened.size() > 1 && current().isFinishing()) {
             opened.remove(opened.size() - 1).pause().stop().destroy();
-            opened.get(opened.size() - 1).pause().resume();
+            opened.get(opened.size() - 1).restart().resume();
         }
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null) {

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -92,6 +94,24 @@ public class PlaybackTest {
         book.findViewById(R.id.btnPlay).performClick();
         driver.step();
         assertFalse(Media_Player_Service_HubApp.getMp().isPlaying());
+    }
+
+    @Test
+    public void audioBookGoesOnFromTheMainScreenFooter() throws Exception {
+        Activity book = openBook("Fairy tales read aloud", shown -> Media_Player_Service_HubApp.isCheckMediaPlay());
+        book.findViewById(R.id.imgBack).performClick();
+        driver.step();
+        assertEquals(main, driver.current());
+        TextView title = (TextView) main.findViewById(R.id.txtTitleDangPhat);
+        View footer = main.findViewById(R.id.player_footer_bg);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+
+        driver.follow(20000, shown -> playing().endsWith("tale2.wav") && Media_Player_Service_HubApp.isCheckMediaPlay());
+        assertEquals("The second tale", title.getText().toString());
+
+        driver.follow(20000, shown -> footer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, footer.getVisibility());
+        assertTrue(main.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE).getBoolean(Cache.CLICK_PLAY, false));
     }
 
     @Test

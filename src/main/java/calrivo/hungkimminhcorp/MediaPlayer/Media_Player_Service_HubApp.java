@@ -32,8 +32,9 @@ import calrivo.hungkimminhcorp.Utils.Utilities;
  * Plays a page's audio in the background. It is started with the "MEDIA_URL" to play (and
  * "bookId", "positionPlay", "IS_YOUTUBE_LINK"), takes the ACTION_* broadcasts of the player
  * screens and their notification, and tells the screens back when the media is prepared, how far
- * it has played, when it completes and when it fails. While it plays it keeps an ongoing
- * notification whose buttons reach NotifycationReceiver_HubApp.
+ * it has played, when it completes and when it fails. While the main screen shows, MainActivity's
+ * footer is told too when the media is prepared and when it completes. While it plays it keeps an
+ * ongoing notification whose buttons reach NotifycationReceiver_HubApp.
  */
 public class Media_Player_Service_HubApp extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -166,6 +167,9 @@ public class Media_Player_Service_HubApp extends Service implements MediaPlayer.
         player.start();
         getSharedPreferences("MyFileRef", MODE_PRIVATE).edit().putString(Cache.MEDIA_URL, mediaUrl).apply();
         broadcast(Audio_Book.ACTION_PREPARED, FormatsViewPage.ACTION_PREPARED, Media_Player_HubApp.ACTION_PREPARED);
+        if (MainActivity.isExits) {
+            sendBroadcast(new Intent(MainActivity.ACTION_PREPARED_MAIN));
+        }
         handler.post(progress);
         showNotification();
     }
@@ -176,6 +180,9 @@ public class Media_Player_Service_HubApp extends Service implements MediaPlayer.
         sendProgress();
         broadcast(Audio_Book.ACTION_COMPLETE_AUDIO, FormatsViewPage.ACTION_COMPLETE_AUDIO,
                 Media_Player_HubApp.ACTION_COMPLETION_LISTENER);
+        if (MainActivity.isExits) {
+            sendBroadcast(new Intent(MainActivity.ACTION_COMPLETION_LISTENER_MAIN));
+        }
     }
 
     @Override
